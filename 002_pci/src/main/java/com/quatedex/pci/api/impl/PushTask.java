@@ -1,0 +1,89 @@
+package com.quatedex.pci.api.impl;
+
+import com.quatedex.pci.api.AbstractSendReceiveTask;
+import com.quatedex.pci.api.Parameter;
+import com.quatedex.pci.caller.impl.HttpPIEECaller;
+import com.quatedex.pci.check.PushChecker;
+import com.quatedex.pci.exception.InvokeServiceException;
+import com.quatedex.pci.message.SubMessage;
+import com.quatedex.pci.task.SubTask;
+import com.quatedex.pci.task.Task2Message;
+import com.quatedex.pci.util.IDGenerator;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 推送发送类，用于发送需要进行推送的SubTask类型信息。<br/> <p>示例：</p><pre>* {@code 
+ * PushTask pushTask=new PushTask();
+ * ......
+ * SubTask subTask=new SubTask();
+ * ......
+ * List<SubTask> subTaskList=new ArrayList<SubTask>();
+ * subTaskList.add(subTask);
+ * pushTask.process(subTaskList,ip,"8080",parameter);
+ * }</pre>
+ */
+public class PushTask extends AbstractSendReceiveTask {
+
+	public String process(List subTaskList,String ip, String port,Parameter parameter)throws InvokeServiceException{
+		
+		String senderID=((SubTask)subTaskList.get(0)).getSenderID();
+		String taskID = null;
+		
+		PushChecker pushChecker = new PushChecker();
+		pushChecker.check(subTaskList,senderID);
+		
+		ArrayList  subMessageList=new ArrayList();
+		SubTask subTask=null;
+		Task2Message t2m=new Task2Message();
+		
+		IDGenerator idGenerator=IDGenerator.getInstance(senderID);
+
+		for(int i=0;i<subTaskList.size();i++){
+	        subTask=(SubTask)subTaskList.get(i);
+	        taskID=idGenerator.getNextId();
+	        subTask.setTaskID(taskID);
+	        subTask.setCommand("1001");
+	        ArrayList tempList=(ArrayList)t2m.task2Message(subTask);
+			for (int j = 0; j < tempList.size(); j++) {
+				SubMessage subMessage=(SubMessage)tempList.get(j);
+				subMessageList.add(subMessage);
+			}
+		 }         
+
+		HttpPIEECaller httppieecaller = getCaller(ip,port,"3");
+		List backMesgList = new ArrayList();
+		try {
+			backMesgList = httppieecaller.write(subMessageList,parameter);
+		} catch (IOException e) {             
+            throw new InvokeServiceException(e);
+        }
+		httppieecaller.setUrl(null);
+		String responseCode = getRetrunCode(backMesgList);
+		if (!"0303".equals(responseCode)){
+			throw new InvokeServiceException(responseCode);
+		}
+		return taskID;
+	}
+
+	private String getRetrunCode(List returnMsgList){
+		SubMessage subMessage = (SubMessage) returnMsgList.get(0);
+		return subMessage.getMessageType();
+	}
+
+	@Override
+	public String process(List subTaskList, String ip, String port,
+			Parameter parameter, String taskId) throws InvokeServiceException {
+		//TODO：默认不能用指定taskId的形式
+		return process(subTaskList,ip,port,parameter);
+	}
+
+
+
+
+
+
+
+}
