@@ -87,14 +87,14 @@ public class Message2Task {
               // joined over several passes keep their order.
               if (Integer.parseInt(subMsg.getMessageSeq().trim()) ==
                   (Integer.parseInt(subMsgTmp.getMessageSeq().trim()) + 1)) {
-                  // The bodies are joined as bytes in the platform charset and decoded again
-                  // below.
-                  byte[] newbyte = new byte[ subMsgTmp.getMessageBody().getBytes().length + subMsg.getMessageBody().getBytes().length];
-                System.arraycopy(subMsgTmp.getMessageBody().getBytes(), 0, newbyte, 0, subMsgTmp.getMessageBody().getBytes().length);
-                System.arraycopy(subMsg.getMessageBody().getBytes(), 0, newbyte, subMsgTmp.getMessageBody().getBytes().length, subMsg.getMessageBody().getBytes().length);
+                  // The bodies are joined as the bytes that were sent, since a part boundary may
+                  // cut a multi-byte character.
+                  byte[] newbyte = new byte[ subMsgTmp.getByteMessageBody().length + subMsg.getByteMessageBody().length];
+                System.arraycopy(subMsgTmp.getByteMessageBody(), 0, newbyte, 0, subMsgTmp.getByteMessageBody().length);
+                System.arraycopy(subMsg.getByteMessageBody(), 0, newbyte, subMsgTmp.getByteMessageBody().length, subMsg.getByteMessageBody().length);
                 // The stored sequence moves forward, so the next part is checked against this one.
                 subMsgTmp.setMessageSeq(subMsg.getMessageSeq());
-                subMsgTmp.setMessageBody(new String(newbyte));
+                subMsgTmp.setMessageBody(newbyte);
                 map.put(subMsgTmp.getMessageId(), subMsgTmp);
                 subMessageList.remove(i);
               }

@@ -139,4 +139,11 @@ public class ConfigCache {
 		this.bean.setRacNum(racNum);
 	}
 
+	/**
+	 * 测试用的主方法
+	 * @param args 参数
+	 */
+	public static void main(String[] args) {
+		System.out.println(ConfigCache.getInstance().getBean().getRacNum());
+	}
 }

@@ -14,10 +14,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Base64;
 
 import org.apache.log4j.Logger;
-
-import sun.misc.BASE64Decoder;
 
 /**
  * 异步消息接收启动类
@@ -176,8 +175,7 @@ public class AsynReceiveService {
 		public void run() {
 			
 			try{
-				BASE64Decoder decoder = new BASE64Decoder(); 
-				byte[] b=decoder.decodeBuffer(s); 
+				byte[] b=Base64.getMimeDecoder().decode(s); 
 				PackMessageHandler msgHandler=new PackMessageHandler(b);
 				msgHandler.tranparse();
 				msgHandler.getMsgList();
