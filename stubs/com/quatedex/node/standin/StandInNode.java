@@ -2,10 +2,13 @@
  * Stand-in for the data-exchange node, another product's server that can't be had here. It does
  * the node's part on this machine so that the library's jobs run end to end: it serves the paths
  * that config.properties names, reads each request with the library's own PackMessageHandler and
- * answers in the same format. It checks no licence.
+ * answers in the same format. For big-data transfers it runs an FTP server on 127.0.0.1 with a
+ * folder and a user of its own. It checks no licence.
  */
 package com.quatedex.node.standin;
 
+import com.alibaba.fastjson.JSONObject;
+import com.quatedex.node.ftpclient.utils.EncryptDES;
 import com.quatedex.pci.message.MessageType;
 import com.quatedex.pci.message.PackMessageHandler;
 import com.quatedex.pci.message.SubMessage;
@@ -18,18 +21,38 @@ import com.quatedex.pci.util.PropertyBean;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.listener.Listener;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+
 public class StandInNode {
+	private static final String FTP_USER = "standin";
+	private static final String FTP_PASSWORD = "standin-ftp";
 	private final PropertyBean config = ConfigCache.getInstance().getBean();
 	private final HttpServer server;
+	private final FtpServer ftpServer;
+	private final Listener ftpListener;
+	private final File ftpFolder;
+	/** DATA_FINGER_PRINT by TASK_ID */
+	private final Map<String, String> fingerprints = new HashMap<String, String>();
 	/** every sub-message received on the task handler path */
 	private final List<SubMessage> received = new ArrayList<SubMessage>();
 	/** every sub-message pushed */
@@ -44,13 +67,33 @@ public class StandInNode {
 	 */
 	public static void main(String[] args) throws IOException {
 		StandInNode node = new StandInNode(args.length > 0 ? Integer.parseInt(args[0]) : 8585);
-		System.out.println("stand-in node on 127.0.0.1:" + node.getPort());
+		System.out.println("stand-in node on 127.0.0.1:" + node.getPort() + ", FTP on 127.0.0.1:"
+				+ node.ftpListener.getPort() + " into " + node.getFtpFolder());
 	}
 
 	/**
-	 * Starts serving on 127.0.0.1; port 0 takes a free one.
+	 * Starts serving on 127.0.0.1; port 0 takes a free one. The FTP server takes a free port.
 	 */
 	public StandInNode(int port) throws IOException {
+		ftpFolder = Files.createTempDirectory("standin-ftp").toFile();
+		FtpServerFactory ftpFactory = new FtpServerFactory();
+		ListenerFactory listenerFactory = new ListenerFactory();
+		listenerFactory.setServerAddress("127.0.0.1");
+		listenerFactory.setPort(0);
+		ftpListener = listenerFactory.createListener();
+		ftpFactory.addListener("default", ftpListener);
+		BaseUser user = new BaseUser();
+		user.setName(FTP_USER);
+		user.setPassword(FTP_PASSWORD);
+		user.setHomeDirectory(ftpFolder.getPath());
+		user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
+		ftpServer = ftpFactory.createServer();
+		try {
+			ftpFactory.getUserManager().save(user);
+			ftpServer.start();
+		} catch (FtpException e) {
+			throw new IOException(e);
+		}
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.setExecutor(Executors.newCachedThreadPool());
@@ -63,6 +106,18 @@ public class StandInNode {
 
 	public void stop() {
 		server.stop(0);
+		ftpServer.stop();
+	}
+
+	/**
+	 * The folder where FTP uploads land.
+	 */
+	public File getFtpFolder() {
+		return ftpFolder;
+	}
+
+	public synchronized Map<String, String> getFingerprints() {
+		return new HashMap<String, String>(fingerprints);
 	}
 
 	public synchronized List<SubMessage> getReceived() {
@@ -82,7 +137,11 @@ public class StandInNode {
 			String path = exchange.getRequestURI().getPath();
 			byte[] request = exchange.getRequestBody().readAllBytes();
 			byte[] reply;
-			if (path.endsWith(config.getThPath())) {
+			if (path.endsWith(config.getFileFingerPath())) {
+				reply = fingerprint(request);
+			} else if (path.endsWith(config.getFileHandlerPath())) {
+				reply = file(request);
+			} else if (path.endsWith(config.getThPath())) {
 				reply = task(request);
 			} else if (path.endsWith(config.getDrPath())) {
 				reply = receive(request);
@@ -115,7 +174,7 @@ public class StandInNode {
 				}
 			}
 		}
-		return ack();
+		return ack("");
 	}
 
 	/**
@@ -170,7 +229,27 @@ public class StandInNode {
 
 	private synchronized byte[] push(byte[] request) throws IOException {
 		pushed.addAll(parse(request).getMsgList());
-		return ack();
+		return ack("");
+	}
+
+	private synchronized byte[] fingerprint(byte[] request) {
+		JSONObject json = JSONObject.parseObject(new String(request, StandardCharsets.UTF_8));
+		fingerprints.put(json.getString("TASK_ID"), json.getString("DATA_FINGER_PRINT"));
+		return new byte[0];
+	}
+
+	/**
+	 * Answers a big-data request with where to upload: this node's FTP server.
+	 */
+	private byte[] file(byte[] request) throws IOException {
+		parse(request);
+		JSONObject json = new JSONObject();
+		json.put("ACTION", "000");
+		json.put("FTP_IP", "127.0.0.1");
+		json.put("FTP_PORT", String.valueOf(ftpListener.getPort()));
+		json.put("FTP_USER", FTP_USER);
+		json.put("FTP_PASSWORD", EncryptDES.encode(FTP_PASSWORD));
+		return ack(json.toJSONString());
 	}
 
 	private static PackMessageHandler parse(byte[] request) throws IOException {
@@ -179,9 +258,10 @@ public class StandInNode {
 		return pack;
 	}
 
-	private static byte[] ack() throws IOException {
+	private static byte[] ack(String body) throws IOException {
 		SubMessage ack = new SubMessage();
 		ack.setMessageType(MessageType.ACK_SYN_COMMUNICATE_SUCCESS);
+		ack.setMessageBody(body);
 		List<SubMessage> list = new ArrayList<SubMessage>();
 		list.add(ack);
 		return pack(list);

@@ -174,21 +174,30 @@ public class NodeJobsTest {
 		assertRefused("0209", () -> TaskProcess.push(tasks(large), IP, port, sending()));
 	}
 
-	@Test
-	public void replyOtherThanSuccessRaisesItsCode() throws Exception {
-		SubMessage licenceError = new SubMessage();
-		licenceError.setMessageType(MessageType.NOTE_ERROR_LICENSE);
+	/**
+	 * A node that answers every request with one sub-message of the given type and body.
+	 */
+	static HttpServer replying(String type, String body) throws Exception {
+		SubMessage answer = new SubMessage();
+		answer.setMessageType(type);
+		answer.setMessageBody(body);
 		PackMessageHandler pack = new PackMessageHandler();
-		pack.add(licenceError);
+		pack.add(answer);
 		byte[] reply = pack.transact();
-		HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		refusing.createContext("/", exchange -> {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
 			exchange.getRequestBody().readAllBytes();
 			exchange.sendResponseHeaders(200, reply.length);
 			exchange.getResponseBody().write(reply);
 			exchange.close();
 		});
-		refusing.start();
+		server.start();
+		return server;
+	}
+
+	@Test
+	public void replyOtherThanSuccessRaisesItsCode() throws Exception {
+		HttpServer refusing = replying(MessageType.NOTE_ERROR_LICENSE, "");
 		String refusingPort = String.valueOf(refusing.getAddress().getPort());
 		try {
 			assertRefused("0208", () -> TaskProcess.send(tasks(request()), IP, refusingPort, sending()));
