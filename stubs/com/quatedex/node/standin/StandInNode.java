@@ -25,9 +25,11 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -46,6 +48,8 @@ import org.apache.ftpserver.usermanager.impl.WritePermission;
 public class StandInNode {
 	private static final String FTP_USER = "standin";
 	private static final String FTP_PASSWORD = "standin-ftp";
+	/** ends a message sent to the receive service; base64 has no '-' */
+	private static final String FLAG = "--standin--";
 	private final PropertyBean config = ConfigCache.getInstance().getBean();
 	private final HttpServer server;
 	private final FtpServer ftpServer;
@@ -162,15 +166,22 @@ public class StandInNode {
 	}
 
 	/**
-	 * Keeps what is sent and, as the service a whole request is addressed to, makes its result.
+	 * Keeps what is sent and, as the service a whole request is addressed to, makes its result. The
+	 * result of a request whose head has isPush "1" goes to the receive service instead of being kept.
 	 */
 	private synchronized byte[] task(byte[] request) throws IOException {
-		List<SubMessage> messages = parse(request).getMsgList();
+		PackMessageHandler pack = parse(request);
+		List<SubMessage> messages = pack.getMsgList();
 		received.addAll(messages);
 		for (SubMessage message : messages) {
 			if (MessageType.MSG_REQUEST.equals(message.getMessageType())) {
 				for (Object whole : whole(message)) {
-					results.add(result((SubTask) whole));
+					SubTask result = result((SubTask) whole);
+					if ("1".equals(pack.getHead().getIsPush())) {
+						deliver(pack(new Task2Message().task2Message(result)));
+					} else {
+						results.add(result);
+					}
 				}
 			}
 		}
@@ -227,9 +238,26 @@ public class StandInNode {
 		return pack(answer);
 	}
 
+	/**
+	 * Keeps what is pushed and sends it on to the receive service.
+	 */
 	private synchronized byte[] push(byte[] request) throws IOException {
 		pushed.addAll(parse(request).getMsgList());
+		deliver(request);
 		return ack("");
+	}
+
+	/**
+	 * Sends a pack message to the receive service on 127.0.0.1 at serverPort: a line with its length,
+	 * a line with the flag, the message in base64, and the flag again.
+	 */
+	private void deliver(byte[] pack) {
+		try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), Integer.parseInt(config.getServerPort()))) {
+			String text = pack.length + "\n" + FLAG + "\n" + Base64.getMimeEncoder().encodeToString(pack) + "\n" + FLAG + "\n";
+			socket.getOutputStream().write(text.getBytes(StandardCharsets.US_ASCII));
+		} catch (IOException e) {
+			System.err.println("stand-in node: no receive service on port " + config.getServerPort() + ": " + e.getMessage());
+		}
 	}
 
 	private synchronized byte[] fingerprint(byte[] request) {

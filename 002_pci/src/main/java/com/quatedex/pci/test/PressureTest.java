@@ -146,9 +146,7 @@ public class PressureTest {
 		for(int i = 0;i<retryTimes;i++){
 			String responseData= null;
 			if("1".equals(isPush)){
-				// The push-mode result is not kept, so responseData stays null and push mode
-				// always ends in "999" after all retries.
-				TaskProcess.get(taskId,receiveId);
+				responseData = TaskProcess.get(taskId,receiveId);
 			}else{
 				responseData = this.receive(ip,port,sendId,taskId,messageType);
 			}

@@ -84,6 +84,12 @@ public class AsynReceiveService {
 	public void stopService(){
 		loop=false;
 		pool.shutdownNow();
+		// service() waits in accept() until the socket is closed
+		try{
+			serverSocket.close();
+		}catch (IOException ex){
+			log.error("关闭ServerSocket出错:" + ex.getMessage());
+		}
 	}
 	/**
 	 * 服务线程

@@ -16,7 +16,7 @@ public class TestLookData{
 	 new Driver();
 	 Connection conn = null;
 	 
-	 conn = DriverManager.getConnection("jdbc:h2:~/push","sa","");
+	 conn = DriverManager.getConnection("jdbc:h2:~/test","sa","");
 	 Statement s = conn.createStatement();
 	 
 	 String sql = "select TASK_ID,SERVICE_ID,DATE,RESULT from T_RESULT_DATA";	

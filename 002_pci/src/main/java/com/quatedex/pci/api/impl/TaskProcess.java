@@ -94,8 +94,10 @@ public class TaskProcess {
 				taskList = m2t.message2Task(ph.getMsgList());
 			}
 			
-			// When nothing was found, taskList is empty and this throws IndexOutOfBoundsException
-			// instead of returning null.
+			// Nothing has arrived yet, so callers may poll.
+			if(taskList.isEmpty()){
+				return null;
+			}
 			SubTask tempTask = (SubTask)taskList.get(0);			
 			String taskType = tempTask.getTaskType();
 			// Only type "0102" counts as success. Any other type is thrown as the error code.
