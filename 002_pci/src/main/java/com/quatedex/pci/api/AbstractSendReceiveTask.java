@@ -20,7 +20,7 @@ import java.util.List;
 public abstract class AbstractSendReceiveTask implements ISendReceiveTask {
 	private static final String DSB_CONTEXT_PATH = "/dsb";
 	private static final String PIEE_CONTEXT_PATH = "/busnode";
-	private String dsbUrl;
+	protected String dsbUrl;
 
 	/**
 	 * 操作方法

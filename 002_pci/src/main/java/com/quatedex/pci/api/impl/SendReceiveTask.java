@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
  * ......
  * List<SubTask> subTaskList=new ArrayList<SubTask>();
  * subTaskList.add(subTask);
- * sendReceiveTask.process(subTaskList,ip,"8080",parameter);
+ * sendReceiveTask.operator(subTaskList,ip,"8080",parameter);
  * }</pre>
  * <p>注意此接口有30s的超时时间
  */
@@ -35,7 +35,7 @@ public class SendReceiveTask extends AbstractSendReceiveTask {
 	    String senderID=((SubTask)subTaskList.get(0)).getSenderID();
 	    List  returnTaskList=new ArrayList();
 	    
-		String taskId=sendTask.operator(subTaskList,ip,port,parameter);
+		String taskId=sendTask.operator(dsbUrl,subTaskList,parameter);
 		String  resultMsg=null;
 		SubTask subTask=new SubTask();
 		Date dtCurrent;
@@ -53,7 +53,7 @@ public class SendReceiveTask extends AbstractSendReceiveTask {
 			subTask.setTaskType(MessageType.MSG_ALL);
 			subTask.setSrcTaskID(taskId);
 			returnTaskList.add(subTask);
-			resultMsg=receiveTask.operator(returnTaskList,ip,port,parameter);
+			resultMsg=receiveTask.operator(dsbUrl,returnTaskList,parameter);
 			if(resultMsg==null||"".equals(resultMsg)){
 				end=System.currentTimeMillis();
 				if(end-begin>30*1000){
@@ -75,7 +75,7 @@ public class SendReceiveTask extends AbstractSendReceiveTask {
 	    String senderID=((SubTask)subTaskList.get(0)).getSenderID();
 	    List  returnTaskList=new ArrayList();
 	    
-	    sendTask.operator(subTaskList,ip,port,parameter,taskID);
+	    sendTask.operator(dsbUrl,subTaskList,parameter,taskID);
 	    String  resultMsg=null;
 		SubTask subTask=new SubTask();
 		Date dtCurrent;
@@ -93,7 +93,7 @@ public class SendReceiveTask extends AbstractSendReceiveTask {
 			subTask.setTaskType(MessageType.MSG_ALL);
 			subTask.setSrcTaskID(taskID);
 			returnTaskList.add(subTask);
-			resultMsg=receiveTask.operator(returnTaskList,ip,port,parameter);
+			resultMsg=receiveTask.operator(dsbUrl,returnTaskList,parameter);
 			if(resultMsg==null||"".equals(resultMsg)){
 				end=System.currentTimeMillis();
 				if(end-begin>30*1000){

@@ -128,6 +128,13 @@ public class NodeJobsTest {
 		assertEquals(BODY, TaskProcess.sendAndReceive(tasks(request()), IP, port, sending()));
 	}
 
+	@Test
+	public void sendAndReceiveWithAGivenTaskIdReturnsThatTasksResult() throws Exception {
+		String taskId = "C00-00001085-send-receive-id-001";
+		assertEquals(BODY, TaskFactory.getInstance().getSendReceiveTask().operator(IP, port, tasks(request()), sending(), taskId));
+		assertEquals(BODY, body(node.getReceived(), taskId));
+	}
+
 	static SubTask notice(String sender) {
 		SubTask task = request();
 		task.setSenderID(sender);
