@@ -14,6 +14,7 @@ import java.util.Map;
 
 import net.sf.ehcache.Cache;
 import net.sf.ehcache.CacheManager;
+import net.sf.ehcache.Element;
 
 import org.apache.log4j.Logger;
 
@@ -108,14 +109,37 @@ public class EhCache implements ICache{
 
 	@Override
 	public void delete(int minute) {
+		try {
+			for (Object taskId : cache.getKeys()) {
+				Element element = cache.getQuiet(taskId);
+				if (element != null && element.getLatestOfCreationAndUpdateTime() + minute * 60 * 1000L <= System.currentTimeMillis())
+					cache.remove(taskId);
+			}
+		} catch (Exception ex) {
+			log.error("删除" + minute + "分钟前的报文出错: " + ex.getMessage());
+		}
 	}
 
 	@Override
 	public void delete(String taskId) {
+		try {
+			cache.remove(taskId);
+		} catch (Exception ex) {
+			log.error("删除报文出错: " + ex.getMessage());
+		}
 	}
 
 	@Override
 	public void delete(String taskId, String serviceId) {
+		try {
+			Map map = (Map) ct.getElementValueFromCache(cache, taskId);
+			if (map == null)
+				return;
+			map.remove(serviceId);
+			ct.setElementInCache(cache, taskId, map);
+		} catch (Exception ex) {
+			log.error("删除报文出错: " + ex.getMessage());
+		}
 	}
 
 	public static void main(String args[]) throws FileNotFoundException,

@@ -90,29 +90,27 @@ public class AsyncReceiveTest {
 		return TaskProcess.send(tasks(request()), IP, port, parameter);
 	}
 
-	static void receiveInto(String strategy, boolean clearRemoves) throws Exception {
+	static void receiveInto(String strategy) throws Exception {
 		startReceive(strategy);
 		String taskId = sendPushed();
 		assertEquals(BODY, await(taskId, SERVICE));
 		TaskProcess.clear(taskId, SERVICE, 0);
-		if (clearRemoves) {
-			assertNull(TaskProcess.get(taskId, SERVICE));
-		}
+		assertNull(TaskProcess.get(taskId, SERVICE));
 	}
 
 	@Test
 	public void resultPushedToTheServiceIsStoredInTheDatabase() throws Exception {
-		receiveInto("1", true);
+		receiveInto("1");
 	}
 
 	@Test
 	public void resultPushedToTheServiceIsStoredInFiles() throws Exception {
-		receiveInto("2", true);
+		receiveInto("2");
 	}
 
 	@Test
 	public void resultPushedToTheServiceIsStoredInEhcache() throws Exception {
-		receiveInto("3", false);
+		receiveInto("3");
 	}
 
 	static SubTask pushedResult(String type, String srcTaskId) {
