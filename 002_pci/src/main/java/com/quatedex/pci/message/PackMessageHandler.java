@@ -88,9 +88,8 @@ public class PackMessageHandler implements IMessageHandler {
         byteOut.close();        
         //组拼整个报文包
         byteOut = new ByteArrayOutputStream();
-        // getBytes() with no argument uses the platform charset, while the other fields use UTF-8.
-        // Header fields with non-ASCII text can change byte offsets between the two.
-        byteOut.write( mesghead.toString().getBytes() );
+        // The head is UTF-8, as are the other fields and the parsing side.
+        byteOut.write( mesghead.toString().getBytes("UTF-8") );
         //写入包总长度(含148字节包头)和子消息个数
         byteOut.write( byteUtil.StrWork( (head.getMesgLength()+148)+"" , 10,"0").getBytes("UTF-8")  );        
         byteOut.write( byteUtil.StrWork( head.getMesgNum()+"" , 3,"0").getBytes("UTF-8")  );

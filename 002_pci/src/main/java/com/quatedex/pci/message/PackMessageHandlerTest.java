@@ -4,8 +4,9 @@ import com.quatedex.pci.exception.MessageParseException;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 import junit.framework.TestCase;
 
@@ -15,17 +16,21 @@ import junit.framework.TestCase;
 public class PackMessageHandlerTest extends TestCase {
 
 	/**
-	 * Joins the file's lines with no separator, because readLine drops the line breaks.
+	 * Joins the file's lines with no separator, because readLine drops the line breaks. The file is
+	 * read as UTF-8.
 	 */
 	public String readBtMessage() throws IOException {
 		File file = new File("D:/exampleuser/Document/设计文档/报文格式/btMessage2.txt");
-		FileReader fileReader = new FileReader(file);
-		BufferedReader bReader = new BufferedReader(fileReader);
+		BufferedReader bReader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
 		StringBuffer sb = new StringBuffer();
 		String tempStr = null;
 
-		while ((tempStr = bReader.readLine()) != null) {
-			sb.append(tempStr);
+		try {
+			while ((tempStr = bReader.readLine()) != null) {
+				sb.append(tempStr);
+			}
+		} finally {
+			bReader.close();
 		}
 
 		return sb.toString();

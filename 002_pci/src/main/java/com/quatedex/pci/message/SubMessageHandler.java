@@ -175,8 +175,11 @@ public class SubMessageHandler implements IMessageHandler, Serializable {
             catch (Exception ex) {
                throw new MessageParseException( "解析报文出错："+ ex.getMessage() );
             }
-            // The header must be at least 246 characters, or substring throws
-            // StringIndexOutOfBoundsException. The trailing check flag at 246 is not read back.
+            // The header must be at least 246 characters. The trailing check flag at 246 is not
+            // read back.
+            if (strMessagePack.length() < 246) {
+                throw new MessageParseException( "解析报文出错：消息包头长度不足" );
+            }
             parseMsgHeader( strMessagePack );
             
     }

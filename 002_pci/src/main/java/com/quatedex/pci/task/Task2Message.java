@@ -52,9 +52,9 @@ public class Task2Message {
         // message分包问题
         // 生成messageID
         messageID = idGenerator.getNextId();
-        // With 1024-byte units, a 2500-byte body gives 3 parts: 1024, 1024 and 452. An exact
-        // multiple still adds one part, e.g. 2048 gives 3 parts.
-        int packNumber = subTask.getTaskBody().length / unitSize + 1;
+        // With 1024-byte units, a 2500-byte body gives 3 parts: 1024, 1024 and 452; an exact
+        // multiple such as 2048 gives 2 parts.
+        int packNumber = (subTask.getTaskBody().length + unitSize - 1) / unitSize;
         byte[] messageBody = null;
         for (int j = 1; j <= packNumber; j++) {
           // 对每一个分包生成新消息
@@ -72,8 +72,7 @@ public class Task2Message {
             messageBody = new byte[unitSize];
           }
           else {
-            // The last part takes whatever remains after the full-size parts, which can be zero
-            // bytes.
+            // The last part takes whatever remains after the full-size parts.
             messageBody = new byte[subTask.getTaskBody().length - unitSize * (packNumber - 1)];
           }
           System.arraycopy(subTask.getTaskBody(), unitSize * (j - 1), messageBody, 0, messageBody.length);

@@ -50,8 +50,8 @@ public class SendFramewrok {
         }
         System.out.println(responseMsg);
         try {
-            // On timeout responseMsg is still null and this line throws a NullPointerException.
-            String s = new String(responseMsg.getBytes(), "GBK");
+            // On timeout responseMsg is still null, and so is s.
+            String s = responseMsg == null ? null : new String(responseMsg.getBytes("GBK"), "GBK");
             System.out.println(s);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

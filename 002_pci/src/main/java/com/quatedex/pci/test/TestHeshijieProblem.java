@@ -75,8 +75,7 @@ public class TestHeshijieProblem {
 	private String sendTask(String condition, String userCardId, String userName, String userDept)
 			throws InvokeServiceException {
 		String taskId = null;
-		// If the file cannot be read, getSendString returns null and this line throws a
-		// NullPointerException.
+		// If the file cannot be read, getSendString throws and nothing is sent.
 		byte[] sendMsg = getSendString().getBytes();// 请求消息体
 		SubTask subTask = new SubTask();
 		subTask.setSenderID(senderID);
@@ -102,16 +101,15 @@ public class TestHeshijieProblem {
 		return responseMsg;
 	}
 
-	private String getSendString() {
+	private String getSendString() throws InvokeServiceException {
 		String filePath = "d:\\query.xml";		
 		String s = null;
 		try {
 			s = FileUtils.readFile(filePath);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new InvokeServiceException(e);
 		}
 		System.out.println(s);
-		// Returns null when the read fails; the error is only printed.
 		return s;
 	}
 

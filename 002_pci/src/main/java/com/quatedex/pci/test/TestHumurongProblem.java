@@ -9,6 +9,8 @@ import com.quatedex.pci.task.SubTask;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -82,9 +84,8 @@ public class TestHumurongProblem {
 		subTask.setSenderID(senderID);
 		subTask.setReceiverID(serviceID);
 		subTask.setTaskName("sendQuery");
-		// getBytes() uses the platform default charset, while the generated XML declares UTF-8, so
-		// both must agree for the declaration to hold.
-		byte[] sendMsg = getSendString().getBytes();// 请求消息体
+		// Encoded as UTF-8, as the generated XML declares.
+		byte[] sendMsg = getSendString().getBytes(StandardCharsets.UTF_8);// 请求消息体
 		subTask.setTaskBody(sendMsg);
 		subTask.setInvalidation("20130726104643");
 		taskId = TaskInvokeAdapter.sendTask(subTask, ip, port);
@@ -195,7 +196,7 @@ public class TestHumurongProblem {
 			// Types starting "02" or "05" only close the stream and print a marker; the body is
 			// still returned.
 			if (cm.getMessageType().startsWith("02") || cm.getMessageType().startsWith("05")) {
-				// The stream is closed only on this branch; on every other path it stays open.
+				// The stream is closed here and again, on every path, in the finally block.
 				fs.close();
 				System.out.println("createErrorXml");
 			}
@@ -206,6 +207,10 @@ public class TestHumurongProblem {
 			return null;
 		} finally {
 			System.out.println("finally");
+			try {
+				fs.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 

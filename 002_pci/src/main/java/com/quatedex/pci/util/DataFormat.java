@@ -52,8 +52,8 @@ public class DataFormat {
 	}
 
 	/**
-	 * When the first parse fails it tries again with 00:00:00 appended straight onto the text; if
-	 * both fail the date stays as it was.
+	 * When the first parse fails it tries again with " 00:00:00" appended to the text; if both
+	 * fail the date stays as it was.
 	 */
 	public void setDate(String strDate) {
 		try {
@@ -62,7 +62,7 @@ public class DataFormat {
 		} catch (Exception ex) {
 			try {
 				dateFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
-				cal.setTime(dateFormat.parse(strDate + "00:00:00"));
+				cal.setTime(dateFormat.parse(strDate + " 00:00:00"));
 			} catch (Exception exi) {
 			}
 		}
@@ -232,7 +232,7 @@ public class DataFormat {
 		// are dropped.
 		SimpleDateFormat inDateFormat = new SimpleDateFormat("yyyyMMddHHmm");
 		inDateFormat.setLenient(true);
-		inDate = inDateFormat.parse(date);
+		inDate = inDateFormat.parse(date.length() > 12 ? date.substring(0, 12) : date);
 		
 		long time = inDate.getTime()-System.currentTimeMillis();
 		

@@ -3,6 +3,8 @@ package com.quatedex.pci.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -22,5 +24,13 @@ public class TaskIdTest {
 			ids.add(id);
 		}
 		assertEquals(25000, ids.size());
+	}
+
+	@Test
+	public void transTimeReadsAFourteenDigitTimeToTheMinute() throws Exception {
+		long inAnHour = System.currentTimeMillis() / 60000 * 60000 + 3600000;
+		String time = new SimpleDateFormat("yyyyMMddHHmm").format(new Date(inAnHour)) + "30";
+		long expected = inAnHour - System.currentTimeMillis();
+		assertTrue(Math.abs(DataFormat.transTime(time) - expected) < 5000);
 	}
 }

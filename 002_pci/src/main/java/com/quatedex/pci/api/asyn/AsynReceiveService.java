@@ -77,7 +77,7 @@ public class AsynReceiveService {
 	 * 循环控制标志
 	 * 用于结束循环
 	 */
-	private boolean loop=true;
+	private volatile boolean loop=true;
 	/**
 	 * 结束服务
 	 */

@@ -35,8 +35,10 @@ public class TestLookData{
 		 BufferedInputStream bin = new BufferedInputStream(rs.getBinaryStream("RESULT"));
 		 byte[] b = new byte[4096];
 		 ByteArrayOutputStream bout= new ByteArrayOutputStream();
-         int x = bin.read(b);
-		 bout.write(b,0,x);
+         int x;
+		 while ((x = bin.read(b)) != -1){
+			 bout.write(b,0,x);
+		 }
 		 bout.close();
 		 bin.close();
 		 b = bout.toByteArray();

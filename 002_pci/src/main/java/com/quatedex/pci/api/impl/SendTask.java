@@ -26,7 +26,7 @@ import org.dom4j.Element;
 
 /**
  * Sends a task list through the HTTP caller and returns the task ID, throwing
- * InvokeServiceException unless the last reply's type is "0303".
+ * InvokeServiceException with the first reply whose type is not "0303".
  */
 public class SendTask extends AbstractSendReceiveTask {
 	
@@ -52,7 +52,7 @@ public class SendTask extends AbstractSendReceiveTask {
 	 * unit and PKI ID are all null or empty. The name is then set to "PCIUser", not the parsed
 	 * value, and the PKI ID is reset to "".
 	 */
-	private void setUserInfo(String xml,Parameter parameter){
+	private void setUserInfo(String xml,Parameter parameter) throws InvokeServiceException{
 		//为空的情况
 		if( (parameter.getUserCardId()==null||"".equals(parameter.getUserCardId())) && 
 				(parameter.getUserName()==null||"".equals(parameter.getUserName())))
@@ -64,9 +64,11 @@ public class SendTask extends AbstractSendReceiveTask {
 
 				String userCardId,userName,userUnit;
 				String userCertId;
-				// If the body does not parse, createDocument returns null and this throws
-				// NullPointerException. A missing EndUser child node throws the same way.
+				// A body that does not parse is refused as a wrong message format. A missing
+				// EndUser child node throws NullPointerException.
 				Document newDoc = createDocument(xml);
+				if(newDoc == null)
+					throw new InvokeServiceException(MessageType.PCI_ERROR_SEND_MESSAGE);
 				Element newRoot = newDoc.getRootElement();
 				userCardId = newRoot.selectSingleNode("Method/EndUser/UserIDCard").getText();
 			    userName = newRoot.selectSingleNode("Method/EndUser/UserName").getText();
@@ -153,13 +155,15 @@ public class SendTask extends AbstractSendReceiveTask {
 		}
 		
 		try{
-			// Messages are written one per call. Only the reply to the last write is kept and
-			// checked, so a failed earlier reply goes unnoticed.
+			// Messages are written one per call; sending stops at the first reply that is not
+			// "0303", and that reply is checked below.
 			for(i = 0;i < subMessageList.size();i++){
 				subMessage = (SubMessage)subMessageList.get(i);
 				messageList = new ArrayList();
 				messageList.add(subMessage);
 				backMesgList = httppieecaller.write(messageList,parameter);
+				if(!"0303".equals(getRetrunCode(backMesgList)))
+					break;
 			}		
 			httppieecaller.setUrl(null);
 		}catch(java.io.IOException e){
@@ -284,6 +288,8 @@ public class SendTask extends AbstractSendReceiveTask {
 				messageList = new ArrayList();
 				messageList.add(subMessage);
 				backMesgList = httppieecaller.write(messageList,parameter);
+				if(!"0303".equals(getRetrunCode(backMesgList)))
+					break;
 			}		
 			httppieecaller.setUrl(null);
 		}catch(java.io.IOException e){

@@ -74,17 +74,20 @@ public class TaskProcess {
 			return null;
 		}
 		PackMessageHandler ph=null;
-		// Errors from the query and from tranparse are swallowed, so they show up below as an
-		// empty task list.
+		// A failed query is logged and shows up below as an empty task list, as the file and
+		// Ehcache stores report a result that has not arrived yet this way. A stored message
+		// that does not parse is thrown with its cause.
 		try{
 			ph = icache.query(taskId,serviceId);
 		}catch(Exception e){
+			log.debug("读取结果出错：" + e.getMessage());
 		}
 			if(ph!=null)
 			{
 				try {
 					ph.tranparse();
 				} catch (Exception e) {					
+					throw new InvokeServiceException(e);
 				}
 			}
 			List taskList = new ArrayList();

@@ -92,10 +92,9 @@ public class DataBaseCache implements ICache {
 			// bytes it produces.
 			ph.tranparse();
 			in = new ByteArrayInputStream(ph.getMessageByte());
-			streamReader = new InputStreamReader(in);
-			// The length passed is the byte count, while the reader yields chars in the platform
-			// charset; for multi-byte text the two differ.
-			ps.setCharacterStream(4, streamReader, ph.getMessageByte().length);
+			// The message is UTF-8; the reader is read to its end.
+			streamReader = new InputStreamReader(in, "UTF-8");
+			ps.setCharacterStream(4, streamReader);
 			ps.executeUpdate();
 		} catch (Exception sqle) {
 			log.error("保存报文出错：" + sqle.getMessage());

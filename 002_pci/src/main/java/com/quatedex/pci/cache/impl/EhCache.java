@@ -54,12 +54,12 @@ public class EhCache implements ICache{
 		try {
 			cm = ct.createCacheManager(url);
 			cache = ct.getCache(cm, "resultCache");
-			// Falls back to a default cache when the config lacks resultCache; any error is
-			// ignored and leaves cache null, so later calls fail inside their try blocks.
+			// Falls back to a default cache when the config lacks resultCache; an error is
+			// logged and leaves cache null, so later calls fail inside their try blocks.
 			if (cache == null)
 				cache = ct.createDefaultCache(cm, "resultCache");
 		} catch (Exception e) {
-
+			log.error("初始化缓存出错: " + e.getMessage());
 		}
 	}
 
@@ -70,10 +70,10 @@ public class EhCache implements ICache{
 	 * @param ph 报文内容
 	 */
 	@Override
-	public void insert(String taskId, String serviceId, PackMessageHandler ph) {
+	public synchronized void insert(String taskId, String serviceId, PackMessageHandler ph) {
 		try {
-			// Messages of one taskId share a single map stored under that taskId; the map is
-			// synchronized because concurrent inserts for the same task put into the same object.
+			// Messages of one taskId share a single map stored under that taskId; inserts are
+			// synchronized so that two first inserts of a task do not each store a map of their own.
 			Object obj = ct.getElementValueFromCache(cache, taskId);
 			if (obj == null)
 				obj = Collections.synchronizedMap(new HashMap());

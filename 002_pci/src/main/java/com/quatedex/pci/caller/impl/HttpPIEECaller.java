@@ -123,10 +123,9 @@ public class HttpPIEECaller implements PIEECaller {
             remoteConn = (HttpURLConnection)(new URL(url)).openConnection();
             remoteConn.setDoInput(true);
             remoteConn.setDoOutput(true);
-            // These are JVM-wide default timeouts in milliseconds and affect every
-            // HttpURLConnection in the process.
-            System.setProperty("sun.net.client.defaultConnectTimeout", ConfigCache.getInstance().getBean().getConnectTimeout());
-            System.setProperty("sun.net.client.defaultReadTimeout", ConfigCache.getInstance().getBean().getReadTimeout());
+            // Timeouts in milliseconds, for this connection only.
+            remoteConn.setConnectTimeout(Integer.parseInt(ConfigCache.getInstance().getBean().getConnectTimeout()));
+            remoteConn.setReadTimeout(Integer.parseInt(ConfigCache.getInstance().getBean().getReadTimeout()));
 
             out = remoteConn.getOutputStream();
             // 发送数据到服务器端

@@ -10,24 +10,29 @@ import static com.quatedex.pci.api.impl.NodeJobsTest.sending;
 import static com.quatedex.pci.api.impl.NodeJobsTest.tasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.quatedex.node.standin.StandInNode;
 import com.quatedex.pci.api.Parameter;
+import com.quatedex.pci.cache.impl.EhCache;
 import com.quatedex.pci.cache.impl.FileCache;
 import com.quatedex.pci.exception.InvokeServiceException;
 import com.quatedex.pci.message.MessageType;
 import com.quatedex.pci.message.PackMessageHandler;
 import com.quatedex.pci.message.SubMessage;
 import com.quatedex.pci.task.SubTask;
+import com.quatedex.pci.test.PressureTest;
 import com.quatedex.pci.util.ConfigCache;
 import com.quatedex.pci.util.IDGenerator;
 import com.quatedex.pci.util.PropertyBean;
 
 import java.io.File;
+import java.net.BindException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -111,6 +116,55 @@ public class AsyncReceiveTest {
 	@Test
 	public void resultPushedToTheServiceIsStoredInEhcache() throws Exception {
 		receiveInto("3");
+	}
+
+	@Test
+	public void pressureTestInPushModeGetsTheResultFromTheService() throws Exception {
+		startReceive("1");
+		assertEquals("000", new PressureTest().test(20, IP, port, SENDER, SERVICE, BODY, "1", "1", "0102"));
+	}
+
+	@Test
+	public void stoppedServiceReleasesItsPort() throws Exception {
+		startReceive("1");
+		int servicePort = Integer.parseInt(config.getServerPort());
+		// until the service waits for a connection
+		Thread.sleep(500);
+		TaskProcess.stopReceive();
+		for (int i = 0; ; i++) {
+			try {
+				new ServerSocket(servicePort).close();
+				return;
+			} catch (BindException e) {
+				if (i == 50) {
+					throw e;
+				}
+				Thread.sleep(100);
+			}
+		}
+	}
+
+	@Test
+	public void ehcacheKeepsBothOfTwoConcurrentFirstInsertsOfATask() throws Exception {
+		PackMessageHandler pack = new PackMessageHandler();
+		EhCache cache = EhCache.getInstance();
+		for (int i = 0; i < 500; i++) {
+			String taskId = "concurrent-task-" + i;
+			CountDownLatch start = new CountDownLatch(1);
+			Thread other = new Thread(() -> {
+				try {
+					start.await();
+				} catch (InterruptedException e) {
+				}
+				cache.insert(taskId, SENDER, pack);
+			});
+			other.start();
+			start.countDown();
+			cache.insert(taskId, SERVICE, pack);
+			other.join();
+			assertNotNull(cache.query(taskId, SENDER));
+			assertNotNull(cache.query(taskId, SERVICE));
+		}
 	}
 
 	static SubTask pushedResult(String type, String srcTaskId) {

@@ -2,6 +2,7 @@ package com.quatedex.pci.api.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.quatedex.node.standin.StandInNode;
@@ -13,14 +14,19 @@ import com.quatedex.pci.message.MessageType;
 import com.quatedex.pci.message.PackMessageHandler;
 import com.quatedex.pci.message.SubMessage;
 import com.quatedex.pci.task.SubTask;
+import com.quatedex.pci.test.SendFramewrok;
 import com.quatedex.pci.test.XmlFactory;
+import com.quatedex.pci.util.ConfigCache;
+import com.quatedex.pci.util.PropertyBean;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -182,18 +188,19 @@ public class NodeJobsTest {
 	}
 
 	/**
-	 * A node that answers every request with one sub-message of the given type and body.
+	 * A node that answers each request with one sub-message of the next of the given types (the
+	 * last one again once they run out) and an empty body.
 	 */
-	static HttpServer replying(String type, String body) throws Exception {
-		SubMessage answer = new SubMessage();
-		answer.setMessageType(type);
-		answer.setMessageBody(body);
-		PackMessageHandler pack = new PackMessageHandler();
-		pack.add(answer);
-		byte[] reply = pack.transact();
+	static HttpServer replying(String... types) throws Exception {
+		AtomicInteger requests = new AtomicInteger();
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
 			exchange.getRequestBody().readAllBytes();
+			SubMessage answer = new SubMessage();
+			answer.setMessageType(types[Math.min(requests.getAndIncrement(), types.length - 1)]);
+			PackMessageHandler pack = new PackMessageHandler();
+			pack.add(answer);
+			byte[] reply = pack.transact();
 			exchange.sendResponseHeaders(200, reply.length);
 			exchange.getResponseBody().write(reply);
 			exchange.close();
@@ -202,9 +209,64 @@ public class NodeJobsTest {
 		return server;
 	}
 
+	static List twoTasks() {
+		List list = tasks(request());
+		list.add(request());
+		return list;
+	}
+
+	interface SendTo {
+		void run(String port) throws Exception;
+	}
+
+	static void assertFirstRefusalRaised(SendTo send) throws Exception {
+		HttpServer firstRefused = replying(MessageType.NOTE_ERROR_LICENSE, MessageType.ACK_SYN_COMMUNICATE_SUCCESS);
+		try {
+			assertRefused("0208", () -> send.run(String.valueOf(firstRefused.getAddress().getPort())));
+		} finally {
+			firstRefused.stop(0);
+		}
+	}
+
+	@Test
+	public void sendStopsAtTheFirstRejectedMessageAndRaisesItsCode() throws Exception {
+		ISendReceiveTask send = TaskFactory.getInstance().getSendTask();
+		assertFirstRefusalRaised(refusedPort -> send.operator(twoTasks(), IP, refusedPort, sending()));
+		assertFirstRefusalRaised(refusedPort -> send.operator(IP, refusedPort, twoTasks(), sending(), "C00-00001085-rejected-task-id-01"));
+	}
+
+	@Test
+	public void aNodeThatDoesNotAnswerFailsTheCallAfterTheReadTimeout() throws Exception {
+		PropertyBean config = ConfigCache.getInstance().getBean();
+		String readTimeout = config.getReadTimeout();
+		TaskProcess.send(tasks(request()), IP, port, sending());
+		try (ServerSocket silent = new ServerSocket(0)) {
+			config.setReadTimeout("1000");
+			long start = System.currentTimeMillis();
+			assertRefused("9997", () -> TaskProcess.send(tasks(request()), IP, String.valueOf(silent.getLocalPort()), sending()));
+			assertTrue(System.currentTimeMillis() - start < 10000);
+		} finally {
+			config.setReadTimeout(readTimeout);
+		}
+	}
+
+	@Test
+	public void sendFramewrokEndsWithoutAResultWhenNoneArrives() throws Exception {
+		HttpServer noResult = replying(MessageType.ACK_SYN_COMMUNICATE_SUCCESS);
+		System.setProperty("http.proxyHost", IP);
+		System.setProperty("http.proxyPort", String.valueOf(noResult.getAddress().getPort()));
+		try {
+			SendFramewrok.main(new String[0]);
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			noResult.stop(0);
+		}
+	}
+
 	@Test
 	public void replyOtherThanSuccessRaisesItsCode() throws Exception {
-		HttpServer refusing = replying(MessageType.NOTE_ERROR_LICENSE, "");
+		HttpServer refusing = replying(MessageType.NOTE_ERROR_LICENSE);
 		String refusingPort = String.valueOf(refusing.getAddress().getPort());
 		try {
 			assertRefused("0208", () -> TaskProcess.send(tasks(request()), IP, refusingPort, sending()));
