@@ -87,8 +87,8 @@ public class HttpPIEECaller implements PIEECaller {
 			//URL连接可用于输入和/或输出
 			remoteConn.setDoInput(true);
 			remoteConn.setDoOutput(true);
-			System.setProperty("sun.net.client.defaultConnectTimeout", ConfigCache.getInstance().getBean().getConnectTimeout());
-			System.setProperty("sun.net.client.defaultReadTimeout", ConfigCache.getInstance().getBean().getReadTimeout());
+			remoteConn.setConnectTimeout(Integer.parseInt(ConfigCache.getInstance().getBean().getConnectTimeout()));
+			remoteConn.setReadTimeout(Integer.parseInt(ConfigCache.getInstance().getBean().getReadTimeout()));
 
 			out=remoteConn.getOutputStream();
 			
