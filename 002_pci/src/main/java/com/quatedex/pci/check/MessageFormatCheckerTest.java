@@ -22,8 +22,12 @@ public class MessageFormatCheckerTest extends TestCase {
         StringBuffer sb = new StringBuffer();
         String tempStr = null;
         
-        while((tempStr = bReader.readLine()) != null) {
-            sb.append(tempStr);
+        try {
+            while((tempStr = bReader.readLine()) != null) {
+                sb.append(tempStr);
+            }
+        } finally {
+            bReader.close();
         }
         
         return sb.toString();

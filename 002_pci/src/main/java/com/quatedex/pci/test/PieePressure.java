@@ -68,12 +68,11 @@ public class PieePressure {
 			// A clone is added, so later changes to subTask do not alter the queued entry.
 			subTaskList.add(subTask.clone());
 			
-			// An InvokeServiceException is swallowed here and taskID stays null, so callers must
-			// check for null.
+			// An InvokeServiceException reaches the caller.
 			taskID = sendTak.operator(subTaskList, ip, port, parameter);
 			
 	        }catch(InvokeServiceException e){
-	      	  
+	      	  throw e;
 	        }
         return taskID;
 	 }

@@ -54,7 +54,7 @@ public class Test {
 			taskId = sendTak.operator(subTaskList, ip, port, parameter);
 			
 	        }catch(Exception e){
-	      	  e.printStackTrace();
+	      	  throw e;
 	        }
         return taskId;
 	 }

@@ -76,8 +76,7 @@ public class TestHuMurongProblem2 {
 		subTask.setSenderID(senderID);
 		subTask.setReceiverID(serviceID);
 		subTask.setTaskName("sendQuery");
-		 // getSendString returns null on a read error, so this line would then throw a
-		 // NullPointerException before anything is sent.
+		 // getSendString throws on a read error, so nothing is sent.
 		 byte[] sendMsg = getSendString().getBytes();// 请求消息体
 		subTask.setTaskBody(sendMsg);
 		subTask.setInvalidation("20130726104643");
@@ -99,16 +98,16 @@ public class TestHuMurongProblem2 {
 		return responseMsg;
 	}
 
-	private String getSendString() {
+	private String getSendString() throws InvokeServiceException {
 		String filePath = "d:\\sampleuser\\sampleuserQueryCondition3.txt";		
 		String s = null;
 		try {
 			s = FileUtils.readFile(filePath);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new InvokeServiceException(e);
 		}
 		System.out.println(s);
-		// Prints and returns the raw file content, or null when the read failed.
+		// Prints and returns the raw file content.
 		return s;
 	}
 

@@ -69,7 +69,7 @@ public class LocalMachineIpUtils {
 		if(replacePoint>=srcStr.length()){
 			return srcStr;
 		}
-		if(replacePoint+replaceStr.length()>=srcStr.length()){
+		if(replacePoint+replaceStr.length()>srcStr.length()){
 			return srcStr;
 		}
 		String prefixStr = srcStr.substring(0, replacePoint-1);

@@ -63,6 +63,8 @@ public class SendReceiveTask extends AbstractSendReceiveTask {
 					Thread.sleep(800);
 				} catch (InterruptedException e) {
 					 e.printStackTrace();
+					 Thread.currentThread().interrupt();
+					 return resultMsg;
 				}
 			}else{
 				break;
@@ -103,6 +105,8 @@ public class SendReceiveTask extends AbstractSendReceiveTask {
 					Thread.sleep(800);
 				} catch (InterruptedException e) {
 					 e.printStackTrace();
+					 Thread.currentThread().interrupt();
+					 return resultMsg;
 				}
 			}else{
 				break;

@@ -137,22 +137,25 @@ public class FileCache implements ICache {
 			throw new IOException("报文已经存在");
 		OutputStream output = new FileOutputStream(file);
 		BufferedOutputStream bOutput = new BufferedOutputStream(output);
-		byte[] tmpArray = ph.getMessageByte();
-		int length = tmpArray.length;
-		int start = 0;
-		// Writes in chunks of at most BUFFER_SIZE; for example, 10000 bytes go out as 4096, 4096
-		// and 1808. An empty message runs once with a length of 0.
-		int offset = (length >= BUFFER_SIZE) ? BUFFER_SIZE : length;
-		do {
-			bOutput.write(tmpArray, start, offset);
-			start += offset;
-			offset = length - start;
-			offset = offset > BUFFER_SIZE ? BUFFER_SIZE : offset;
-		} while (length > start);
-		bOutput.flush();
-		output.flush();
-		bOutput.close();
-		output.close();
+		try {
+			byte[] tmpArray = ph.getMessageByte();
+			int length = tmpArray.length;
+			int start = 0;
+			// Writes in chunks of at most BUFFER_SIZE; for example, 10000 bytes go out as 4096,
+			// 4096 and 1808. An empty message runs once with a length of 0.
+			int offset = (length >= BUFFER_SIZE) ? BUFFER_SIZE : length;
+			do {
+				bOutput.write(tmpArray, start, offset);
+				start += offset;
+				offset = length - start;
+				offset = offset > BUFFER_SIZE ? BUFFER_SIZE : offset;
+			} while (length > start);
+			bOutput.flush();
+			output.flush();
+		} finally {
+			bOutput.close();
+			output.close();
+		}
 	}
 
 	/**
@@ -199,13 +202,16 @@ public class FileCache implements ICache {
 		ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();
 		int i = 0;
 		byte[] b = new byte[4096];
-		while ((i = bInput.read(b)) != -1) {
-			byteOutput.write(b, 0, i);
+		try {
+			while ((i = bInput.read(b)) != -1) {
+				byteOutput.write(b, 0, i);
+			}
+			byteOutput.flush();
+			byteOutput.close();
+		} finally {
+			bInput.close();
+			input.close();
 		}
-		byteOutput.flush();
-		byteOutput.close();
-		bInput.close();
-		input.close();
 		// 构造报文
 		PackMessageHandler ph = new PackMessageHandler();
 		ph.setBtMessage(byteOutput.toByteArray());
