@@ -239,6 +239,7 @@ public class NodeJobsTest {
 	public void aNodeThatDoesNotAnswerFailsTheCallAfterTheReadTimeout() throws Exception {
 		PropertyBean config = ConfigCache.getInstance().getBean();
 		String readTimeout = config.getReadTimeout();
+		// a first call loads the JDK's HTTP client with the default timeouts
 		TaskProcess.send(tasks(request()), IP, port, sending());
 		try (ServerSocket silent = new ServerSocket(0)) {
 			config.setReadTimeout("1000");
