@@ -52,7 +52,7 @@ public interface IBigDataTask {
 	 * 操作方法
 	 * 
 	 * @param subTaskList  子任务列表 
-	 * @param ip  接入节点服务器IP地址
+	 * @param dsbUrl  DSB的路径地址
 	 * @param parameter  参数
 	 * @param stream  要传送的流文件消息
 	 * @param transferProcess  文件传输百分比
@@ -60,7 +60,7 @@ public interface IBigDataTask {
 	 * @return  服务器返回字符串
 	 * @throws InvokeServiceException
 	 */
-	public String operator(List subTaskList, String ip, Parameter parameter,
+	public String operator(List subTaskList, String dsbUrl, Parameter parameter,
 			InputStream stream, TransferProcess transferProcess, String taskId)
 			throws InvokeServiceException;
 

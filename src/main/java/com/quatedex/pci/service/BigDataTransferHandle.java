@@ -13,13 +13,13 @@ public class BigDataTransferHandle {
 	
 	/**
 	 * 文件传输
-	 * @param nfi
-	 * @param ts
+	 * @param ftpInfo
+	 * @param subTask
 	 * @param inStream
 	 * @param tp
 	 * @return
 	 */
-	public static TransferStatus transferFile(FtpInfo nfi, SubTask ts, InputStream inStream, TransferProcess tp) {
+	public static TransferStatus transferFile(FtpInfo ftpInfo, SubTask subTask, InputStream inStream, TransferProcess tp) {
 		// A null progress tracker is replaced with a fresh one, so callers that do not need
 		// progress may pass null.
 		if (tp == null) {
@@ -27,12 +27,12 @@ public class BigDataTransferHandle {
 		}
 		// The "FileInfo" extra attribute must hold a String array of at least three entries; entry
 		// 2 plus the task ID names the upload target.
-		String[] fileInfo = (String[]) ts.getExtraAttr().get("FileInfo");
+		String[] fileInfo = (String[]) subTask.getExtraAttr().get("FileInfo");
 	    // The port is stored as text and parsed here, so a non-numeric port throws
 	    // NumberFormatException before any upload starts.
-	    FtpTransferInfo fti = new FtpTransferInfo(nfi.getFtpUser(), nfi.getFtpPassword(),  nfi.getFtpIp(),
-	        Integer.parseInt(nfi.getFtpPort()));
-	    TransferStatus transferStatus= FtpFileTransferHandleHelper.fileUpload(fti, inStream,  StringTools.joinString(fileInfo[2], ts.getTaskID()), tp);
+	    FtpTransferInfo fti = new FtpTransferInfo(ftpInfo.getFtpUser(), ftpInfo.getFtpPassword(),  ftpInfo.getFtpIp(),
+	        Integer.parseInt(ftpInfo.getFtpPort()));
+	    TransferStatus transferStatus= FtpFileTransferHandleHelper.fileUpload(fti, inStream,  StringTools.joinString(fileInfo[2], subTask.getTaskID()), tp);
 
 		return transferStatus;
 	}

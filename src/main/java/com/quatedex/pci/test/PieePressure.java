@@ -32,7 +32,7 @@ public class PieePressure {
     }
     //	主动发起请求
 	public static String sendTasks(String senderID,String ip,String port,String receiverID,String taskName) throws Exception{
-		ISendReceiveTask sendTak=TaskFactory.getInstance().getSendReceiveTask();
+		ISendReceiveTask sendReceiveTask=TaskFactory.getInstance().getSendReceiveTask();
 		SubTask subTask=new SubTask();
 		String taskID=null;
 	 	ArrayList subTaskList=new ArrayList();
@@ -69,7 +69,7 @@ public class PieePressure {
 			subTaskList.add(subTask.clone());
 			
 			// An InvokeServiceException reaches the caller.
-			taskID = sendTak.operator(subTaskList, ip, port, parameter);
+			taskID = sendReceiveTask.operator(subTaskList, ip, port, parameter);
 			
 	        }catch(InvokeServiceException e){
 	      	  throw e;

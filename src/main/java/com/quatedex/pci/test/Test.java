@@ -14,7 +14,7 @@ public class Test {
 	
 	//	主动发起请求
 	public String sendTasks(String senderID,String ip,String port,String receiverID,String taskName,String fileName) throws Exception{
-		ISendReceiveTask sendTak=TaskFactory.getInstance().getSendReceiveTask();
+		ISendReceiveTask sendReceiveTask=TaskFactory.getInstance().getSendReceiveTask();
 		SubTask subTask=new SubTask();
 		String taskId = "";
 	 	ArrayList subTaskList=new ArrayList();
@@ -51,7 +51,7 @@ public class Test {
 			// A clone is queued so the list entry is independent of later changes to subTask.
 			subTaskList.add(subTask.clone());
 			
-			taskId = sendTak.operator(subTaskList, ip, port, parameter);
+			taskId = sendReceiveTask.operator(subTaskList, ip, port, parameter);
 			
 	        }catch(Exception e){
 	      	  throw e;

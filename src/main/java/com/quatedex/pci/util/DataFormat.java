@@ -114,12 +114,9 @@ public class DataFormat {
 
 	}
 
-	/**
-	 * Despite the parameter name, the amount is counted in seconds.
-	 */
-	public String getPrvSecond(int iMinute) {
+	public String getPrvSecond(int iSecond) {
 		dateFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
-		cal.add(Calendar.SECOND, iMinute);
+		cal.add(Calendar.SECOND, iSecond);
 		return dateFormat.format(cal.getTime());
 	}
 

@@ -39,10 +39,9 @@ public class IDGenerator {
 	
 	// writes the last part of the local IP into the id at position 26
 	private String getNewTaskId(String oldTaskId){
-		int replactPoint = 26;
+		int replacePoint = 26;
 		String replaceStr = LocalMachineIpUtils.getLastThreeIP();
-		String newTaskId = LocalMachineIpUtils.replaceStr(oldTaskId, replactPoint, replaceStr);
-		return newTaskId;	
+		return LocalMachineIpUtils.replaceStr(oldTaskId, replacePoint, replaceStr);
 	}
 	
 

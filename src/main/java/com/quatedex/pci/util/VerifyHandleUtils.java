@@ -34,17 +34,17 @@ public class VerifyHandleUtils {
 		if (userCardId != null && !"".equals(userCardId)) {
 			if (userUnit != null && !"".equals(userUnit)) {
 				// Unit must be one or more ASCII digits, e.g. "3501" passes and "35-01" fails.
-				Pattern userCardIdRegex = Pattern.compile("[0-9]+");
-				Matcher userCardIdRM = userCardIdRegex.matcher(userUnit);
-				if (!userCardIdRM.matches()) {
+				Pattern userUnitRegex = Pattern.compile("[0-9]+");
+				Matcher userUnitRM = userUnitRegex.matcher(userUnit);
+				if (!userUnitRM.matches()) {
 					throw new InvokeServiceException(
 							MessageType.PCI_ERROR_PARAMETER, "用户单位格式错误");
 				}
 				// Card id allows digits, letters and spaces, e.g. "3501 ab" passes; unit is
 				// checked first, so a bad unit is reported even if the card id is also bad.
-				Pattern userUnitRegex = Pattern.compile("[0-9 A-Z a-z]+");
-				Matcher userUnitRM = userUnitRegex.matcher(userCardId);
-				if (!userUnitRM.matches()) {
+				Pattern userCardIdRegex = Pattern.compile("[0-9 A-Z a-z]+");
+				Matcher userCardIdRM = userCardIdRegex.matcher(userCardId);
+				if (!userCardIdRM.matches()) {
 					throw new InvokeServiceException(
 							MessageType.PCI_ERROR_PARAMETER, "用户身份证格式错误");
 				}

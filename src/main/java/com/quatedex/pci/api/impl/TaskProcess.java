@@ -164,8 +164,8 @@ public class TaskProcess {
 	
 	public static String receive(List subTaskList,String ip,String port,Parameter parameter) throws AuthenticationFailureException,
 	MessageFormatException,MessageTooLargeException,FluxLimitException,Exception{
-		ISendReceiveTask sendAndReceiveTask = TaskFactory.getInstance().getReceiveTask();
-		return sendAndReceiveTask.operator(subTaskList, ip, port, parameter);
+		ISendReceiveTask receiveTask = TaskFactory.getInstance().getReceiveTask();
+		return receiveTask.operator(subTaskList, ip, port, parameter);
 	}
 	
 	public static String sendAndReceive(List subTaskList,String ip,String port,Parameter parameter) throws AuthenticationFailureException,
