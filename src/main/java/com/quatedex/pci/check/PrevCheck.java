@@ -49,7 +49,7 @@ public class PrevCheck {
 				break;
 			}
 			// Tasks of type "0101" must also fit within Task2Message.unitSize.
-			if (((SubTask) subTaskList.get(i)).getTaskType().equals("0101") && ((SubTask) subTaskList.get(i))
+			if (((SubTask) subTaskList.get(i)).getTaskType().equals(MessageType.MSG_REQUEST) && ((SubTask) subTaskList.get(i))
 					.getTaskBody().length > Task2Message.unitSize) {
 				errorCode = OVER_MSG_SIZE;
 				break;
@@ -85,7 +85,7 @@ public class PrevCheck {
 				subTask = (SubTask) subTaskList.get(i);
 				// Each "0101" or "0102" task makes the check parse every task body in the list.
 				// The result is the same each time, so the first such task decides.
-				if (subTask.getTaskType().equals("0101") || subTask.getTaskType().equals("0102")) {
+				if (subTask.getTaskType().equals(MessageType.MSG_REQUEST) || subTask.getTaskType().equals(MessageType.MSG_RESPONSE)) {
 					boolean flag = checkTaskMessageSenderID(subTaskList, senderID);
 					if (!flag) {
 						errorCode = ERROR_REQUESTER_ID;

@@ -49,8 +49,8 @@ public class PieePressure {
     	bytes=textContent.getBytes();
 	 	try{
 	 		Parameter parameter = new Parameter();
-			parameter.setCommand("1001");
-			parameter.setMessageType("0101");
+			parameter.setCommand(MessageType.COMMAND_SEND);
+			parameter.setMessageType(MessageType.MSG_REQUEST);
 			parameter.setSendId(senderID);
 			parameter.setUserName("testuser1");
 			parameter.setUserUnit("010000000000");

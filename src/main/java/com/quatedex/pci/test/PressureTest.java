@@ -55,7 +55,7 @@ public class PressureTest {
 	 */
 	private String send(String ip,String port,String sendId,String receiveId,String message,String nodeIndex,String isPush){
 		Parameter parameter = this.getParameter(sendId,nodeIndex,isPush);
-		parameter.setCommand("1001");
+		parameter.setCommand(MessageType.COMMAND_SEND);
 		//请求消息类型
 		parameter.setMessageType(MessageType.MSG_REQUEST);
 
@@ -100,7 +100,7 @@ public class PressureTest {
 	 */
 	private String receive(String ip,String port,String sendId,String taskId,String messageType){
 		Parameter parameter = this.getParameter(sendId);
-		parameter.setCommand("1002");
+		parameter.setCommand(MessageType.COMMAND_RECEIVE);
 		parameter.setMessageType(messageType);
 
 		SubTask subTask = new SubTask();
@@ -177,8 +177,8 @@ public class PressureTest {
 		String isPush = "0";
 		String message = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><RBSPMessage><Version></Version><SenderID>C00-00001085</SenderID><TimeStamp></TimeStamp><Validity></Validity><Security><Signature Algorithm=\"des\"/><CheckCode Algorithm=\" \"/><Encrypt></Encrypt></Security><Method><EndUser><UserName>张三</UserName><UserIDCard>350426123456789</UserIDCard><UserDept>01101</UserDept><UserCertID>1111111</UserCertID></EndUser><Name>Query</Name><Items><Item><Name>DataObjectCode</Name><Value Type=\"string\"><Data>A001</Data></Value></Item><Item><Name>Condition</Name><Value Type=\"string\"><Data>XM='李四'</Data></Value></Item><Item><Name>RequiredItems</Name><Value Type=\"arrayOf_string\"><Row><Data>XM</Data><Data>SFZH</Data><Data>XB</Data></Row></Value></Item></Items></Method></RBSPMessage>";
 		PressureTest pTest = new PressureTest();
-		// "0102" is the message type passed to the receive calls.
-		String result = pTest.test(retryTimes,ip,port,sendId,receiveId,message,nodeIndex,isPush,"0102");
+		// The receive calls ask for the response.
+		String result = pTest.test(retryTimes,ip,port,sendId,receiveId,message,nodeIndex,isPush,MessageType.MSG_RESPONSE);
 		System.out.println(result);
 	}
 

@@ -18,8 +18,7 @@ public class Test {
 		SubTask subTask=new SubTask();
 		String taskId = "";
 	 	ArrayList subTaskList=new ArrayList();
-	 	// taskType is set on the SubTask, while the Parameter below carries its own message type
-	 	// "0101".
+	 	// taskType is set on the SubTask, while the Parameter below carries its own message type.
 	 	String taskType=MessageType.MSG_REQUEST;		
 		String invalidation="20120931000000"; 
     	byte[] bytes=null;
@@ -32,8 +31,8 @@ public class Test {
     	bytes=textContent.getBytes();
 	 	try{
 	 		Parameter parameter = new Parameter();
-			parameter.setCommand("1001");
-			parameter.setMessageType("0101");
+			parameter.setCommand(MessageType.COMMAND_SEND);
+			parameter.setMessageType(MessageType.MSG_REQUEST);
 			parameter.setSendId(senderID);
 			parameter.setUserName("testuser2");
 			parameter.setUserUnit("350000");

@@ -62,7 +62,7 @@ public class TestTransferFile {
 		taskList.add(task.clone());
 
 		Parameter parameter = new Parameter();
-		parameter.setCommand("1001");
+		parameter.setCommand(MessageType.COMMAND_SEND);
 		parameter.setMessageType(MessageType.MSG_BIG_DATA);
 		parameter.setSendId("C44-00000007");
 		parameter.setUserName("testuser");

@@ -75,7 +75,7 @@ public class BigDataTask implements IBigDataTask{
 	        if(subTask.getSrcTaskID().trim().equals("")){
 	        	subTask.setSrcTaskID(taskID);	        	
 	        }
-	        subTask.setCommand("1001");
+	        subTask.setCommand(MessageType.COMMAND_SEND);
 	        tempList=(ArrayList)t2m.task2Message(subTask);
 	        for(int j=0;j<tempList.size();j++){
 	        	subMessageList.add((SubMessage)tempList.get(j));
@@ -105,7 +105,7 @@ public class BigDataTask implements IBigDataTask{
             throw new InvokeServiceException("9997",e);
         }
         FtpInfo resultInfo=parseReturnMessage(backMesgList);
-        if (!"0303".equals(resultInfo.getCode())){
+        if (!MessageType.ACK_SYN_COMMUNICATE_SUCCESS.equals(resultInfo.getCode())){
         	throw new InvokeServiceException(resultInfo.getCode());
         }        
         SubTask task=(SubTask)subTaskList.get(0);
@@ -148,13 +148,13 @@ public class BigDataTask implements IBigDataTask{
 		SubMessage subMessage=(SubMessage)returnMsgList.get(0);
 		
 		if(StringUtils.isNullBlank(subMessage.getMessageBody())){
-			throw new InvokeServiceException("0240","总线未挂接大数据组件");
+			throw new InvokeServiceException(MessageType.BIGDATA_HAS_NOT_FTP,"总线未挂接大数据组件");
 		}
 		
 		JSONObject jsonObj=JSONObject.parseObject(subMessage.getMessageBody());
 
 		if(!jsonObj.getString("ACTION").equals("000")){
-			throw new InvokeServiceException("0240","总线未挂接大数据组件");
+			throw new InvokeServiceException(MessageType.BIGDATA_HAS_NOT_FTP,"总线未挂接大数据组件");
 		}
 		
 		FtpInfo ftpInfo=new FtpInfo();
@@ -169,29 +169,29 @@ public class BigDataTask implements IBigDataTask{
 
 	
 	private void check(List subTaskList,String senderID) throws InvokeServiceException{
-		String errorCode="0000";
+		String errorCode=PrevCheck.NORMAL;
 		errorCode=prevCheck.checkMessageIntegrity(subTaskList);
-		if (!"0000".equals(errorCode)){
+		if (!PrevCheck.NORMAL.equals(errorCode)){
 			throw new InvokeServiceException(errorCode);
 		}
 		errorCode=prevCheck.sizeCheck(subTaskList);
-		if (!"0000".equals(errorCode)){
+		if (!PrevCheck.NORMAL.equals(errorCode)){
 			throw new InvokeServiceException(errorCode);
 		}
 		errorCode=prevCheck.formatCheck(subTaskList);
-		if (!"0000".equals(errorCode)){
+		if (!PrevCheck.NORMAL.equals(errorCode)){
 			throw new InvokeServiceException(errorCode);
 		}
 		errorCode=prevCheck.checkTaskSenderID(subTaskList,senderID);
-		if (!"0000".equals(errorCode)){
+		if (!PrevCheck.NORMAL.equals(errorCode)){
 			throw new InvokeServiceException(errorCode);
 		}	
 		errorCode=prevCheck.checkSendId(subTaskList,senderID);
-		if (!"0000".equals(errorCode)){
+		if (!PrevCheck.NORMAL.equals(errorCode)){
 			throw new InvokeServiceException(errorCode);
 		}
 		errorCode=AppAuthenticator.check(senderID);
-		if (!"0000".equals(errorCode)){
+		if (!PrevCheck.NORMAL.equals(errorCode)){
 			throw new InvokeServiceException(errorCode);
 		}		
         
@@ -293,7 +293,7 @@ public class BigDataTask implements IBigDataTask{
 	        if(subTask.getSrcTaskID().trim().equals("")){
 	        	subTask.setSrcTaskID(taskId);
 	        }
-	        subTask.setCommand("1001");
+	        subTask.setCommand(MessageType.COMMAND_SEND);
 	        tempList=(ArrayList)t2m.task2Message(subTask);
 	        for(int j=0;j<tempList.size();j++){
 	        	subMessageList.add((SubMessage)tempList.get(j));
@@ -323,7 +323,7 @@ public class BigDataTask implements IBigDataTask{
             throw new InvokeServiceException("9997",e);
         }
         FtpInfo resultInfo=parseReturnMessage(backMesgList);
-        if (!"0303".equals(resultInfo.getCode())){
+        if (!MessageType.ACK_SYN_COMMUNICATE_SUCCESS.equals(resultInfo.getCode())){
         	throw new InvokeServiceException(resultInfo.getCode());
         }
         

@@ -5,6 +5,7 @@ import com.quatedex.pci.api.Parameter;
 import com.quatedex.pci.caller.impl.HttpPIEECaller;
 import com.quatedex.pci.check.PushChecker;
 import com.quatedex.pci.exception.InvokeServiceException;
+import com.quatedex.pci.message.MessageType;
 import com.quatedex.pci.message.SubMessage;
 import com.quatedex.pci.task.SubTask;
 import com.quatedex.pci.task.Task2Message;
@@ -45,7 +46,7 @@ public class PushTask extends AbstractSendReceiveTask {
 	        subTask=(SubTask)subTaskList.get(i);
 	        taskID=idGenerator.getNextId();
 	        subTask.setTaskID(taskID);
-	        subTask.setCommand("1001");
+	        subTask.setCommand(MessageType.COMMAND_SEND);
 	        ArrayList tempList=(ArrayList)t2m.task2Message(subTask);
 			for (int j = 0; j < tempList.size(); j++) {
 				SubMessage subMessage=(SubMessage)tempList.get(j);
@@ -53,7 +54,7 @@ public class PushTask extends AbstractSendReceiveTask {
 			}
 		 }         
 
-		HttpPIEECaller httppieecaller = getCaller(ip,port,"3");
+		HttpPIEECaller httppieecaller = getCaller(ip,port,PUSH_TYPE);
 		List backMesgList = new ArrayList();
 		try {
 			backMesgList = httppieecaller.write(subMessageList,parameter);
@@ -62,7 +63,7 @@ public class PushTask extends AbstractSendReceiveTask {
         }
 		httppieecaller.setUrl(null);
 		String responseCode = getRetrunCode(backMesgList);
-		if (!"0303".equals(responseCode)){
+		if (!MessageType.ACK_SYN_COMMUNICATE_SUCCESS.equals(responseCode)){
 			throw new InvokeServiceException(responseCode);
 		}
 		return taskID;

@@ -4,6 +4,7 @@ import com.quatedex.pci.api.AbstractSendReceiveTask;
 import com.quatedex.pci.api.Parameter;
 import com.quatedex.pci.caller.impl.HttpPIEECaller;
 import com.quatedex.pci.exception.InvokeServiceException;
+import com.quatedex.pci.message.MessageType;
 import com.quatedex.pci.task.Message2Task;
 import com.quatedex.pci.task.SubTask;
 import com.quatedex.pci.task.Task2Message;
@@ -39,12 +40,12 @@ public class ReceiveTask extends AbstractSendReceiveTask{
 		
 		ArrayList  subMessageList=new ArrayList();
 		subTask.setTaskID("");
-        subTask.setCommand("1002");
+        subTask.setCommand(MessageType.COMMAND_RECEIVE);
         subTask.setTaskType("0000");
         subTask.setTaskBody(" ".getBytes());
         subMessageList=(ArrayList)t2m.task2Message(subTask);
 		
-        HttpPIEECaller pieecaller=getCaller(ip,port,"2");
+        HttpPIEECaller pieecaller=getCaller(ip,port,RECEIVE_TYPE);
 		ArrayList  messageList=null;
 		try {
 			messageList = (ArrayList)pieecaller.read(subMessageList,parameter);
@@ -59,7 +60,7 @@ public class ReceiveTask extends AbstractSendReceiveTask{
         
         SubTask tempTask=(SubTask)taskList.get(0);
         String taskType=tempTask.getTaskType();
-        if (!"0102".equals(taskType)){
+        if (!MessageType.MSG_RESPONSE.equals(taskType)){
         	throw new InvokeServiceException(taskType);
         }
         

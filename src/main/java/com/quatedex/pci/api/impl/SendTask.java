@@ -132,7 +132,7 @@ public class SendTask extends AbstractSendReceiveTask {
 			{
 				subTask.setSrcTaskID(taskID);
 			}			
-			subTask.setCommand("1001");			
+			subTask.setCommand(MessageType.COMMAND_SEND);			
 			tempList = (ArrayList)t2m.task2Message(subTask);
 			for(int j=0;j<tempList.size();j++)
 			{
@@ -145,13 +145,13 @@ public class SendTask extends AbstractSendReceiveTask {
 		subMessage = null;
 		backMesgList = null;
 		
-		// Both branches call getCaller with mode "1", so the message type does not change which
+		// Both branches call getCaller with SEND_TYPE, so the message type does not change which
 		// caller is used.
 		if (MessageType.MSG_REVERSE_PROXY.equals(parameter.getMessageType())) 
 		{//通过代理
-			httppieecaller = getCaller(ip, port, "1");
+			httppieecaller = getCaller(ip, port, SEND_TYPE);
 		}else{
-			httppieecaller = getCaller(ip, port, "1");
+			httppieecaller = getCaller(ip, port, SEND_TYPE);
 		}
 		
 		try{
@@ -162,7 +162,7 @@ public class SendTask extends AbstractSendReceiveTask {
 				messageList = new ArrayList();
 				messageList.add(subMessage);
 				backMesgList = httppieecaller.write(messageList,parameter);
-				if(!"0303".equals(getRetrunCode(backMesgList)))
+				if(!MessageType.ACK_SYN_COMMUNICATE_SUCCESS.equals(getRetrunCode(backMesgList)))
 					break;
 			}		
 			httppieecaller.setUrl(null);
@@ -174,7 +174,7 @@ public class SendTask extends AbstractSendReceiveTask {
 		// If there were no messages, backMesgList is still null and this throws
 		// NullPointerException.
 		String responseCode = getRetrunCode(backMesgList);
-		if(!"0303".equals(responseCode))
+		if(!MessageType.ACK_SYN_COMMUNICATE_SUCCESS.equals(responseCode))
 			throw new InvokeServiceException(responseCode);
 		return taskID;
 	}
@@ -188,29 +188,29 @@ public class SendTask extends AbstractSendReceiveTask {
 	
 	private void check(List subTaskList,String senderID)
 	throws InvokeServiceException{
-		String errorCode = "0000";
+		String errorCode = PrevCheck.NORMAL;
 		errorCode = prevCheck.checkMessageIntegrity(subTaskList);
-		if(!"0000".equals(errorCode)){
+		if(!PrevCheck.NORMAL.equals(errorCode)){
 			throw new InvokeServiceException(errorCode);
 		}
 		errorCode = prevCheck.sizeCheck(subTaskList);
-		if(!"0000".equals(errorCode)){
+		if(!PrevCheck.NORMAL.equals(errorCode)){
 			throw new InvokeServiceException(errorCode);
 		}
 		errorCode = prevCheck.formatCheck(subTaskList);
-		if(!"0000".equals(errorCode)){
+		if(!PrevCheck.NORMAL.equals(errorCode)){
 			throw new InvokeServiceException(errorCode);
 		}
 		errorCode = prevCheck.checkTaskSenderID(subTaskList,senderID);
-		if(!"0000".equals(errorCode)){
+		if(!PrevCheck.NORMAL.equals(errorCode)){
 			throw new InvokeServiceException(errorCode);
 		}
 		errorCode = prevCheck.checkSendId(subTaskList,senderID);		
-		if(!"0000".equals(errorCode)){
+		if(!PrevCheck.NORMAL.equals(errorCode)){
 			throw new InvokeServiceException(errorCode);
 		}
 		errorCode= AppAuthenticator.check(senderID);
-		if(!"0000".equals(errorCode)){
+		if(!PrevCheck.NORMAL.equals(errorCode)){
 			throw new InvokeServiceException(errorCode);
 		}
 		
@@ -261,7 +261,7 @@ public class SendTask extends AbstractSendReceiveTask {
 			{
 				subTask.setSrcTaskID(taskId);
 			}				
-			subTask.setCommand("1001");
+			subTask.setCommand(MessageType.COMMAND_SEND);
 			tempList = (ArrayList)t2m.task2Message(subTask);
 			for(int j=0;j<tempList.size();j++)
 			{
@@ -277,9 +277,9 @@ public class SendTask extends AbstractSendReceiveTask {
 		
 		if (MessageType.MSG_REVERSE_PROXY.equals(parameter.getMessageType())) 
 		{//通过代理
-			httppieecaller = getCaller(ip, port, "1");
+			httppieecaller = getCaller(ip, port, SEND_TYPE);
 		}else{
-			httppieecaller = getCaller(ip, port, "1");
+			httppieecaller = getCaller(ip, port, SEND_TYPE);
 		}
 		
 		try{
@@ -288,7 +288,7 @@ public class SendTask extends AbstractSendReceiveTask {
 				messageList = new ArrayList();
 				messageList.add(subMessage);
 				backMesgList = httppieecaller.write(messageList,parameter);
-				if(!"0303".equals(getRetrunCode(backMesgList)))
+				if(!MessageType.ACK_SYN_COMMUNICATE_SUCCESS.equals(getRetrunCode(backMesgList)))
 					break;
 			}		
 			httppieecaller.setUrl(null);
@@ -297,7 +297,7 @@ public class SendTask extends AbstractSendReceiveTask {
 		}
 		
 		String responseCode = getRetrunCode(backMesgList);
-		if(!"0303".equals(responseCode))
+		if(!MessageType.ACK_SYN_COMMUNICATE_SUCCESS.equals(responseCode))
 			throw new InvokeServiceException(responseCode);
 		return taskId;
 	

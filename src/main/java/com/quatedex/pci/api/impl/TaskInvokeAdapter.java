@@ -8,6 +8,7 @@ import com.quatedex.pci.task.SubTask;
 import com.quatedex.pci.util.DateUtils;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * Static entry points that wrap a single sub-task in a list and build default parameters: version
@@ -59,10 +60,9 @@ public abstract class TaskInvokeAdapter {
 	 */
 	public static String sendTask(SubTask subTask,String ip,String port) throws InvokeServiceException{
 		subTask.setTaskType(MessageType.MSG_REQUEST);
-		// If no expiry is set, a default is derived from the current time through
-		// DateUtils.add(..., 1, 1, 1).
+		// If no expiry is set, it defaults to one year from now.
 		if(subTask.getInvalidation() == null || "".equals(subTask.getInvalidation())){
-			subTask.setInvalidation(DateUtils.add(DateUtils.getCurrTimeStr(1), 1, 1, 1));
+			subTask.setInvalidation(DateUtils.add(DateUtils.getCurrTimeStr(1), 1, Calendar.YEAR, 1));
 		}
 		String taskId = null;
 		ArrayList subTaskList = new ArrayList();

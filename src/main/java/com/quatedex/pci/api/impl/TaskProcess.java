@@ -10,6 +10,7 @@ import com.quatedex.pci.exception.FluxLimitException;
 import com.quatedex.pci.exception.InvokeServiceException;
 import com.quatedex.pci.exception.MessageFormatException;
 import com.quatedex.pci.exception.MessageTooLargeException;
+import com.quatedex.pci.message.MessageType;
 import com.quatedex.pci.message.PackMessageHandler;
 import com.quatedex.pci.task.Message2Task;
 import com.quatedex.pci.task.SubTask;
@@ -103,8 +104,8 @@ public class TaskProcess {
 			}
 			SubTask tempTask = (SubTask)taskList.get(0);			
 			String taskType = tempTask.getTaskType();
-			// Only type "0102" counts as success. Any other type is thrown as the error code.
-			if(!"0102".equals(taskType)){				
+			// Only a response (0102) counts as success. Any other type is thrown as the error code.
+			if(!MessageType.MSG_RESPONSE.equals(taskType)){				
 				throw new InvokeServiceException(taskType);
 			}		
 			return new String (tempTask.getTaskBody());		
@@ -181,8 +182,8 @@ public class TaskProcess {
 		ISendReceiveTask pushTask = TaskFactory.getInstance().getPushTask();
 		// Push always overrides the command, message type, version and push flag on the caller's
 		// Parameter object.
-		parameter.setCommand("1001");
-		parameter.setMessageType("0102");
+		parameter.setCommand(MessageType.COMMAND_SEND);
+		parameter.setMessageType(MessageType.MSG_RESPONSE);
 		parameter.setVersion("02");		
 		parameter.setIsPush("1");
 		return pushTask.operator(subTaskList, ip, port, parameter);

@@ -201,7 +201,7 @@ public class FileCache implements ICache {
 		BufferedInputStream bInput = new BufferedInputStream(input);
 		ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();
 		int i = 0;
-		byte[] b = new byte[4096];
+		byte[] b = new byte[BUFFER_SIZE];
 		try {
 			while ((i = bInput.read(b)) != -1) {
 				byteOutput.write(b, 0, i);
