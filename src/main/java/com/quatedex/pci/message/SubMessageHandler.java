@@ -218,8 +218,7 @@ public class SubMessageHandler implements IMessageHandler, Serializable {
     }
     
     public IMessageHandler getChild(int i) {
-        IMessageHandler message = (IMessageHandler) list.get(i);
-        return message;
+        return (IMessageHandler) list.get(i);
     }
 
     byte[] getMessageByte() {

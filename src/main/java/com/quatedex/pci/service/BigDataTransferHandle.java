@@ -32,9 +32,7 @@ public class BigDataTransferHandle {
 	    // NumberFormatException before any upload starts.
 	    FtpTransferInfo fti = new FtpTransferInfo(ftpInfo.getFtpUser(), ftpInfo.getFtpPassword(),  ftpInfo.getFtpIp(),
 	        Integer.parseInt(ftpInfo.getFtpPort()));
-	    TransferStatus transferStatus= FtpFileTransferHandleHelper.fileUpload(fti, inStream,  StringTools.joinString(fileInfo[2], subTask.getTaskID()), tp);
-
-		return transferStatus;
+	    return FtpFileTransferHandleHelper.fileUpload(fti, inStream,  StringTools.joinString(fileInfo[2], subTask.getTaskID()), tp);
 	}
 
 }

@@ -33,9 +33,7 @@ public class Message2Task {
    */
   private List map2Task(HashMap subMessageMap){
       ArrayList subTaskList=new ArrayList();
-      // This initial instance is always replaced inside the loop; an empty map gives an empty
-      // list.
-      SubTask subTask=new SubTask();
+      SubTask subTask=null;
       SubMessage subMsg=null;
       String msgID="";
       Set set=subMessageMap.keySet();

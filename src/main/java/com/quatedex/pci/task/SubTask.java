@@ -55,9 +55,7 @@ public class SubTask implements Cloneable {
 
    
     public void setCommand(String strCommand) {
-        // The padded result is discarded; the raw value is stored, and padding happens only in the
-        // getter.
-        StringUtils.pad(strCommand, 4, ' ', false);
+        // The raw value is stored; padding happens only in the getter.
         command = strCommand;
     }
 
@@ -76,7 +74,6 @@ public class SubTask implements Cloneable {
     }
 
     public void setTaskType(String strTaskType) {
-        StringUtils.pad(strTaskType, 4, ' ', false);
         taskType = strTaskType;
     }
 
@@ -85,7 +82,6 @@ public class SubTask implements Cloneable {
     }
 
     public void setTaskID(String strTaskID) {
-        StringUtils.pad(strTaskID, 32, ' ', false);
         taskID = strTaskID;
     }
 
@@ -96,7 +92,6 @@ public class SubTask implements Cloneable {
     }
 
     public void setSrcTaskID(String strSrcTaskID) {
-        StringUtils.pad(strSrcTaskID, 32, ' ', false);
         srcTaskID = strSrcTaskID;
     }
 
@@ -105,7 +100,6 @@ public class SubTask implements Cloneable {
     }
 
     public void setSrcRequesterID(String strSrcRequesterID) {
-        StringUtils.pad(strSrcRequesterID, 12, ' ', false);
         srcRequesterID = strSrcRequesterID;
     }
 
@@ -114,7 +108,6 @@ public class SubTask implements Cloneable {
     }
 
     public void setSenderID(String strSenderID) {
-        StringUtils.pad(strSenderID, 12, ' ', false);
         senderID = strSenderID;
     }
 
@@ -136,7 +129,6 @@ public class SubTask implements Cloneable {
     }
 
     public void setPriority(String strPriority) {
-        StringUtils.pad(strPriority, 1, ' ', false);
         priority = strPriority;
     }
 
@@ -145,7 +137,6 @@ public class SubTask implements Cloneable {
     }
 
     public void setIsACK(String strIsACK) {
-        StringUtils.pad(strIsACK, 1, ' ', false);
         isACK = strIsACK;
     }
 
@@ -154,7 +145,6 @@ public class SubTask implements Cloneable {
     }
 
     public void setInvalidation(String strInvalidation) {
-        StringUtils.pad(strInvalidation, 13, ' ', false);
         invalidation = strInvalidation;
     }
 
@@ -163,7 +153,6 @@ public class SubTask implements Cloneable {
     }
 
     public void setSentTime(String strSentTime) {
-        StringUtils.pad(strSentTime, 14, ' ', false);
         sentTime = strSentTime;
     }
 
@@ -172,7 +161,6 @@ public class SubTask implements Cloneable {
     }
 
     public void setTaskName(String strTaskName) {
-        StringUtils.pad(strTaskName, 32, ' ', false);
         taskName = strTaskName;
     }
 

@@ -80,12 +80,6 @@ public class DataFormat {
 		// Adds to the shared calendar, so repeated calls pile up: two calls with -1 leave it two
 		// days back.
 		cal.add(Calendar.DATE, iDays);
-		String strMonth = (cal.get(Calendar.MONTH) + 1 < 10)
-				? "0" + (cal.get(Calendar.MONTH) + 1) : "" + (cal.get(Calendar.MONTH) + 1);
-		String strDay = (cal.get(Calendar.DAY_OF_MONTH) < 10)
-				? "0" + cal.get(Calendar.DAY_OF_MONTH) : "" + cal.get(Calendar.DAY_OF_MONTH);
-		// The output uses the default-locale MEDIUM style, not the padded month and day built
-		// above.
 		return dateFormat.format(cal.getTime());
 	}
 
@@ -184,16 +178,13 @@ public class DataFormat {
 			LogHelper.getLogger().error("日期字符串位数错误,应该为14位,实际为" + dateStr.length() + "位");
 			throw new Exception("日期字符串位数错误,应该为14位,实际为" + dateStr.length() + "位");
 		}
-		String newDateStr = "";
 		String year = dateStr.substring(0, 4);
 		String month = dateStr.substring(4, 6);
 		String day = dateStr.substring(6, 8);
 		String hour = dateStr.substring(8, 10);
 		String minute = dateStr.substring(10, 12);
 		String second = dateStr.substring(12, 14);
-		newDateStr = new String(year + "-" + month + "-" + day + " " + hour + ":" + minute + ":" + second);
-
-		return newDateStr;
+		return year + "-" + month + "-" + day + " " + hour + ":" + minute + ":" + second;
 	}
 
 	/**
@@ -231,12 +222,10 @@ public class DataFormat {
 		inDateFormat.setLenient(true);
 		inDate = inDateFormat.parse(date.length() > 12 ? date.substring(0, 12) : date);
 		
-		long time = inDate.getTime()-System.currentTimeMillis();
-		
-		return time;
+		return inDate.getTime()-System.currentTimeMillis();
 	}
 	public static void main(String[] args) throws ParseException{
-		System.out.println(new DataFormat().transTime("20110911120000"));
+		System.out.println(DataFormat.transTime("20110911120000"));
 
 	}
 

@@ -20,9 +20,7 @@ public class LocalMachineIpUtils {
 			System.out.println("获取本机IP地址发生异常！");
 			return null;
 		}
-		String strIP = addr.getHostAddress();
-		
-		return strIP;
+		return addr.getHostAddress();
 	}
 	
 	/**
@@ -47,7 +45,7 @@ public class LocalMachineIpUtils {
 	public static String getLastThreeIP(){
 		String lastThreeIP = getLastPartIP();
 		if(lastThreeIP==null){
-			return ""+999;
+			return "999";
 		}
 		
 		return leftFillChar(lastThreeIP, '0', 3);

@@ -51,7 +51,6 @@ public class SendRec {
 	 * @return 接收到的字节数据
 	 */
 	public byte[] recieveByte() throws IOException {
-		byte[] recieve = null;
 		ByteArrayOutputStream barray = new ByteArrayOutputStream();
 		BufferedInputStream bInput = new BufferedInputStream(input);
 
@@ -63,8 +62,7 @@ public class SendRec {
 			barray.write(buffer, 0, ch);
 		}
 		barray.close();
-		recieve = barray.toByteArray();
-		return recieve;
+		return barray.toByteArray();
 	}
 
 	/**

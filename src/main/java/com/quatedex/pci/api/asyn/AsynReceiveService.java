@@ -142,7 +142,7 @@ public class AsynReceiveService {
 						log.debug("开始接收报文，大小:"+length+"字节");
 						sb=new StringBuffer();
 					}else{
-						sb=sb.append(temp);
+						sb.append(temp);
 					}					
 				}
 				log.debug("连接关闭" + socket.getInetAddress() + ":" + socket.getLocalPort());
@@ -184,7 +184,6 @@ public class AsynReceiveService {
 				byte[] b=Base64.getMimeDecoder().decode(s); 
 				PackMessageHandler msgHandler=new PackMessageHandler(b);
 				msgHandler.tranparse();
-				msgHandler.getMsgList();
 				SubMessage sm=msgHandler.getChild(0);
 				cache.insert(sm.getSrcTaskId(), sm.getSendID(), msgHandler);
 			}catch (Exception ex){

@@ -78,7 +78,7 @@ public class BigDataTask implements IBigDataTask{
 	        subTask.setCommand(MessageType.COMMAND_SEND);
 	        tempList=(ArrayList)t2m.task2Message(subTask);
 	        for(int j=0;j<tempList.size();j++){
-	        	subMessageList.add((SubMessage)tempList.get(j));
+	        	subMessageList.add(tempList.get(j));
 	        }	        
 		 }   
 		check(subTaskList,senderID);
@@ -266,8 +266,7 @@ public class BigDataTask implements IBigDataTask{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-        byte[] bt=baos.toByteArray();
-		return bt;
+		return baos.toByteArray();
 	}
 
 	public String operator(List subTaskList, String destUrl, Parameter parameter,
@@ -296,7 +295,7 @@ public class BigDataTask implements IBigDataTask{
 	        subTask.setCommand(MessageType.COMMAND_SEND);
 	        tempList=(ArrayList)t2m.task2Message(subTask);
 	        for(int j=0;j<tempList.size();j++){
-	        	subMessageList.add((SubMessage)tempList.get(j));
+	        	subMessageList.add(tempList.get(j));
 	        }
         }   
 		check(subTaskList,senderID);

@@ -49,8 +49,7 @@ public class PushTask extends AbstractSendReceiveTask {
 	        subTask.setCommand(MessageType.COMMAND_SEND);
 	        ArrayList tempList=(ArrayList)t2m.task2Message(subTask);
 			for (int j = 0; j < tempList.size(); j++) {
-				SubMessage subMessage=(SubMessage)tempList.get(j);
-				subMessageList.add(subMessage);
+				subMessageList.add(tempList.get(j));
 			}
 		 }         
 

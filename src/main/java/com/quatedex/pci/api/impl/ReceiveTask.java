@@ -34,8 +34,6 @@ public class ReceiveTask extends AbstractSendReceiveTask{
 		SubTask subTask=(SubTask)subTaskList.get(0);
 		Task2Message t2m=new Task2Message();
 		Message2Task m2t=new Message2Task();
-	    subTask.getSenderID();
-	    
 	    VerifyHandleUtils.verifyUserInfo(parameter.getUserCardId(),parameter.getUserUnit());
 		
 		ArrayList  subMessageList=new ArrayList();

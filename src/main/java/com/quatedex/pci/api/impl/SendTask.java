@@ -62,8 +62,7 @@ public class SendTask extends AbstractSendReceiveTask {
 					(parameter.getPkiId()==null||"".equals(parameter.getPkiId())))
 			{
 
-				String userCardId,userName,userUnit;
-				String userCertId;
+				String userCardId,userUnit;
 				// A body that does not parse is refused as a wrong message format. A missing
 				// EndUser child node throws NullPointerException.
 				Document newDoc = createDocument(xml);
@@ -71,9 +70,9 @@ public class SendTask extends AbstractSendReceiveTask {
 					throw new InvokeServiceException(MessageType.PCI_ERROR_SEND_MESSAGE);
 				Element newRoot = newDoc.getRootElement();
 				userCardId = newRoot.selectSingleNode("Method/EndUser/UserIDCard").getText();
-			    userName = newRoot.selectSingleNode("Method/EndUser/UserName").getText();
+			    newRoot.selectSingleNode("Method/EndUser/UserName").getText();
 				userUnit = newRoot.selectSingleNode("Method/EndUser/UserDept").getText();				
-				userCertId = newRoot.selectSingleNode("Method/EndUser/UserCertID").getText();
+				newRoot.selectSingleNode("Method/EndUser/UserCertID").getText();
 				parameter.setUserCardId(userCardId);
 				parameter.setUserName("PCIUser");
 				parameter.setUserUnit(userUnit);
@@ -136,15 +135,11 @@ public class SendTask extends AbstractSendReceiveTask {
 			tempList = (ArrayList)t2m.task2Message(subTask);
 			for(int j=0;j<tempList.size();j++)
 			{
-				subMessageList.add((SubMessage) tempList.get(j));
+				subMessageList.add(tempList.get(j));
 			}
 			
 		}
 		//发送
-		messageList = null;
-		subMessage = null;
-		backMesgList = null;
-		
 		// Both branches call getCaller with SEND_TYPE, so the message type does not change which
 		// caller is used.
 		if (MessageType.MSG_REVERSE_PROXY.equals(parameter.getMessageType())) 
@@ -265,16 +260,12 @@ public class SendTask extends AbstractSendReceiveTask {
 			tempList = (ArrayList)t2m.task2Message(subTask);
 			for(int j=0;j<tempList.size();j++)
 			{
-				subMessageList.add((SubMessage) tempList.get(j));
+				subMessageList.add(tempList.get(j));
 			}
 			
 		}
 		
 		//发送
-		messageList = null;
-		subMessage = null;
-		backMesgList = null;
-		
 		if (MessageType.MSG_REVERSE_PROXY.equals(parameter.getMessageType())) 
 		{//通过代理
 			httppieecaller = getCaller(ip, port, SEND_TYPE);

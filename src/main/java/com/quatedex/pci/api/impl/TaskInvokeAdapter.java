@@ -20,14 +20,12 @@ public abstract class TaskInvokeAdapter {
 		// The caller's sub-task is modified in place before it is cloned, so the caller also sees
 		// the changed type.
 		subTask.setTaskType(MessageType.MSG_RESPONSE);
-		String result = null;
 		ArrayList subTaskList = new ArrayList();
 		subTaskList.add(subTask.clone());
-		result = 
+		return
 			TaskFactory.getInstance().
 				getReceiveTask().
 					operator(subTaskList, ip, port, makeParameterOfReceive(subTask));
-		return result;
 	}
 	
 	private static Parameter makeParameterOfReceive(SubTask subTask){
@@ -64,12 +62,11 @@ public abstract class TaskInvokeAdapter {
 		if(subTask.getInvalidation() == null || "".equals(subTask.getInvalidation())){
 			subTask.setInvalidation(DateUtils.add(DateUtils.getCurrTimeStr(1), 1, Calendar.YEAR, 1));
 		}
-		String taskId = null;
 		ArrayList subTaskList = new ArrayList();
 		// A clone is sent so that the task ID and command set during sending do not alter the
 		// caller's object.
 		subTaskList.add(subTask.clone());
-		return taskId = TaskFactory.getInstance().
+		return TaskFactory.getInstance().
 			getSendTask().
 				operator(subTaskList, ip, port, makeParameterOfSend(subTask));
 	}

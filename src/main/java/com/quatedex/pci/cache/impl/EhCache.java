@@ -100,8 +100,7 @@ public class EhCache implements ICache{
 			// An unknown taskId gives a null map, which ends up as the wrapped exception here
 			// rather than a null return.
 			Map map = (Map) ct.getElementValueFromCache(cache, taskId);
-			PackMessageHandler ph = (PackMessageHandler) map.get(serviceId);
-			return ph;
+			return (PackMessageHandler) map.get(serviceId);
 		} catch (Exception ex) {
 			throw new Exception("读取报文出错: " + ex.getMessage());
 		}

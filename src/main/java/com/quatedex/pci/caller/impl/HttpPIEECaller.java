@@ -12,11 +12,9 @@ import com.quatedex.pci.util.LogHelper;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -36,7 +34,6 @@ public class HttpPIEECaller implements PIEECaller {
     private HttpURLConnection remoteConn;
     private OutputStream out;
     private DataInputStream in;
-    private InputStream input;
 
     public void setUrl(String url) {
         this.url = url;
@@ -158,9 +155,6 @@ public class HttpPIEECaller implements PIEECaller {
 
             logger.info("PCI返回的是:" + new String(data, "utf-8"));
             return data;
-        } catch (IOException ex) {
-            // Rethrown unchanged; the finally block still releases the connection.
-            throw ex;
         } finally {
             // Cleanup also runs after a failure part way. A close error is only logged, so it
             // never hides the returned data or the original exception.
@@ -196,7 +190,6 @@ public class HttpPIEECaller implements PIEECaller {
      */
     @SuppressWarnings("unchecked")
     private byte[] getMsgByte(List msgUnits, Parameter messageHead) throws IOException {
-        List<byte[]> tmpList = new ArrayList<byte[]>();
         // Returns before messageHead is read, so messageHead may be null when the list is empty.
         if (msgUnits == null || msgUnits.size() == 0) {
             return null;
@@ -230,7 +223,6 @@ public class HttpPIEECaller implements PIEECaller {
             spackMsg.add(subMsg);
         }
 
-        byte[] tmpArray = spackMsg.transact();
-        return tmpArray;
+        return spackMsg.transact();
     }
 }
