@@ -23,13 +23,13 @@ public class TestHuMurongProblem2 {
 	private String[] sortItems = null;	
 
 	public static void main(String[] args) {		
-		TestHuMurongProblem2 testHeshijieProblem = new TestHuMurongProblem2();
+		TestHuMurongProblem2 testHuMurongProblem2 = new TestHuMurongProblem2();
 
 		String receiveXml = "";
 
 		try {
 			// The arguments are ignored by sendTask; only the file content is sent.
-			receiveXml = testHeshijieProblem.send("", "", "", "");
+			receiveXml = testHuMurongProblem2.send("", "", "", "");
 		} catch (InvokeServiceException e) {
 			e.printStackTrace();
 		}

@@ -42,7 +42,7 @@ public class TestQuery {
 		task.setTaskBody(bodyStr.getBytes());
 		taskList.add(task.clone());
 		Parameter parameter = new Parameter();
-        parameter.setCommand("1001");
+        parameter.setCommand(MessageType.COMMAND_SEND);
         parameter.setMessageType(MessageType.MSG_REQUEST);
         parameter.setSendId("C44-66000001");
         parameter.setUserName("testuser4");

@@ -61,14 +61,14 @@ public class PushTask extends AbstractSendReceiveTask {
             throw new InvokeServiceException(e);
         }
 		httppieecaller.setUrl(null);
-		String responseCode = getRetrunCode(backMesgList);
+		String responseCode = getReturnCode(backMesgList);
 		if (!MessageType.ACK_SYN_COMMUNICATE_SUCCESS.equals(responseCode)){
 			throw new InvokeServiceException(responseCode);
 		}
 		return taskID;
 	}
 
-	private String getRetrunCode(List returnMsgList){
+	private String getReturnCode(List returnMsgList){
 		SubMessage subMessage = (SubMessage) returnMsgList.get(0);
 		return subMessage.getMessageType();
 	}

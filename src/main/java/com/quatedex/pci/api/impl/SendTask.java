@@ -157,7 +157,7 @@ public class SendTask extends AbstractSendReceiveTask {
 				messageList = new ArrayList();
 				messageList.add(subMessage);
 				backMesgList = httppieecaller.write(messageList,parameter);
-				if(!MessageType.ACK_SYN_COMMUNICATE_SUCCESS.equals(getRetrunCode(backMesgList)))
+				if(!MessageType.ACK_SYN_COMMUNICATE_SUCCESS.equals(getReturnCode(backMesgList)))
 					break;
 			}		
 			httppieecaller.setUrl(null);
@@ -168,13 +168,13 @@ public class SendTask extends AbstractSendReceiveTask {
 		
 		// If there were no messages, backMesgList is still null and this throws
 		// NullPointerException.
-		String responseCode = getRetrunCode(backMesgList);
+		String responseCode = getReturnCode(backMesgList);
 		if(!MessageType.ACK_SYN_COMMUNICATE_SUCCESS.equals(responseCode))
 			throw new InvokeServiceException(responseCode);
 		return taskID;
 	}
 	
-	private String getRetrunCode(List returnMsgList){
+	private String getReturnCode(List returnMsgList){
 		// Only the first reply message is read, and its message type serves as the response code.
 		SubMessage subMessage = (SubMessage)returnMsgList.get(0);
 		return subMessage.getMessageType();
@@ -279,7 +279,7 @@ public class SendTask extends AbstractSendReceiveTask {
 				messageList = new ArrayList();
 				messageList.add(subMessage);
 				backMesgList = httppieecaller.write(messageList,parameter);
-				if(!MessageType.ACK_SYN_COMMUNICATE_SUCCESS.equals(getRetrunCode(backMesgList)))
+				if(!MessageType.ACK_SYN_COMMUNICATE_SUCCESS.equals(getReturnCode(backMesgList)))
 					break;
 			}		
 			httppieecaller.setUrl(null);
@@ -287,7 +287,7 @@ public class SendTask extends AbstractSendReceiveTask {
 			throw new InvokeServiceException("9997", e);
 		}
 		
-		String responseCode = getRetrunCode(backMesgList);
+		String responseCode = getReturnCode(backMesgList);
 		if(!MessageType.ACK_SYN_COMMUNICATE_SUCCESS.equals(responseCode))
 			throw new InvokeServiceException(responseCode);
 		return taskId;
